@@ -1,0 +1,64 @@
+package ixrano.platform6.commons.utils;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+/**
+ * JSON 读写（Jackson）.
+ */
+public final class JsonHelper {
+    private static final JsonHelper INSTANCE = new JsonHelper();
+
+    private final ObjectMapper mapper = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    private JsonHelper() {
+    }
+
+    public static JsonHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public ObjectMapper getMapper() {
+        return mapper;
+    }
+
+    public <T> T readValue(String json, TypeReference<T> type) {
+        try {
+            return mapper.readValue(json, type);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public <T> T readValue(String json, Class<T> type) {
+        try {
+            return mapper.readValue(json, type);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * 以给定的日期格式读取JSON.
+     */
+    public <T> T readValue(String json, String dateFormat, TypeReference<T> type) {
+        try {
+            return mapper.copy().setDateFormat(new SimpleDateFormat(dateFormat)).readValue(json, type);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    public String writeValueAsString(Object value) {
+        try {
+            return mapper.writeValueAsString(value);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+}
