@@ -2,8 +2,16 @@ package stubs;
 
 import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.session.dto.SecurityUser;
+import ixrano.platform6.api.sysuser.dto.SysUser;
+import ixrano.platform6.commons.utils.SerializeUtil;
+import ixrano.platform6.core.redis.RedisTemplate;
+import ixrano.platform6.core.rest.client.RestClientConfig;
+import ixrano.platform6.core.spring.SpringFactory;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.Filter;
@@ -14,6 +22,8 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
+
+import org.slf4j.LoggerFactory;
 
 /**
  * Stand-in for the platform's SSO / Shiro sign-in, which is not rebuilt: a session that has no signed-in user
@@ -31,7 +41,12 @@ public class SignInFilter implements Filter {
     public void doFilter(ServletRequest req, ServletResponse res, FilterChain chain) throws IOException, ServletException {
         HttpSession session = ((HttpServletRequest) req).getSession(true);
         if (session.getAttribute(SessionHelper.SECURITY_USER) == null) {
-            session.setAttribute(SessionHelper.SECURITY_USER, securityUser(ADMIN_ID));
+            SecurityUser user = securityUser(ADMIN_ID);
+            user.setCurrentLoginIp(req.getRemoteAddr());
+            session.setAttribute(SessionHelper.SECURITY_USER, user);
+            // the platform's sign-in marks an administrator's session so
+            session.setAttribute("USER_ADMIN", Boolean.TRUE);
+            storeInRedis(session.getId(), user);
         }
         chain.doFilter(req, res);
     }
@@ -45,7 +60,25 @@ public class SignInFilter implements Filter {
         user.setName(String.valueOf(row.get("name")));
         user.setOrgIdentity(String.valueOf(row.get("orgIdentity")));
         user.setLanguageCode("zh_CN");
+        user.setUser(Req.JSON.convertValue(row, SysUser.class));
+        user.setCurrentLoginDateTime(new Date());
         return user;
+    }
+
+    /**
+     * Stores the signed-in session in Redis as the platform's session filter does (key sessionId_appId_SESSION,
+     * value the serialized session attributes), so that the online users screens list it. Without Redis the
+     * console still runs.
+     */
+    private static void storeInRedis(String sessionId, SecurityUser user) {
+        Map<String, Object> attrs = new HashMap<String, Object>();
+        attrs.put(SessionHelper.SECURITY_USER, user);
+        byte[] key = (sessionId + "_" + RestClientConfig.systemid + "_SESSION").getBytes(StandardCharsets.UTF_8);
+        try {
+            SpringFactory.getBean(RedisTemplate.class).execute(c -> c.set(key, SerializeUtil.serialize(attrs)), true);
+        } catch (RuntimeException e) {
+            LoggerFactory.getLogger(SignInFilter.class).warn("session not stored in Redis: {}", e.getMessage());
+        }
     }
 
     @Override

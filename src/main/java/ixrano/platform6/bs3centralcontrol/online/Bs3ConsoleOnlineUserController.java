@@ -203,6 +203,8 @@ public class Bs3ConsoleOnlineUserController {
         page.setTotalCount(list.size());
         if (list.size() > page.getPageSize() * page.getPageNo()) {
             list = list.subList(page.getFirst(), page.getPageSize() * page.getPageNo());
+        } else if (page.getFirst() > 0 && page.getFirst() < list.size()) {
+            list = list.subList(page.getFirst(), list.size());
         }
         page.setResult(list);
     }

@@ -1,6 +1,9 @@
 package ixrano.platform6.api.session.dto;
 
+import ixrano.platform6.api.sysuser.dto.SysUser;
+
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 登录用户.
@@ -13,6 +16,9 @@ public class SecurityUser implements Serializable {
     private String name;
     private String orgIdentity;
     private String languageCode;
+    private SysUser user;
+    private Date currentLoginDateTime;
+    private String currentLoginIp;
 
     public String getUserId() {
         return userId;
@@ -52,5 +58,29 @@ public class SecurityUser implements Serializable {
 
     public void setLanguageCode(String languageCode) {
         this.languageCode = languageCode;
+    }
+
+    public SysUser getUser() {
+        return user;
+    }
+
+    public void setUser(SysUser user) {
+        this.user = user;
+    }
+
+    public Date getCurrentLoginDateTime() {
+        return currentLoginDateTime;
+    }
+
+    public void setCurrentLoginDateTime(Date currentLoginDateTime) {
+        this.currentLoginDateTime = currentLoginDateTime;
+    }
+
+    public String getCurrentLoginIp() {
+        return currentLoginIp;
+    }
+
+    public void setCurrentLoginIp(String currentLoginIp) {
+        this.currentLoginIp = currentLoginIp;
     }
 }
