@@ -46,6 +46,10 @@ public class SignInFilter implements Filter {
             session.setAttribute(SessionHelper.SECURITY_USER, user);
             // the platform's sign-in marks an administrator's session so
             session.setAttribute("USER_ADMIN", Boolean.TRUE);
+            // and keeps the user, his id and his chief department there
+            session.setAttribute("CURRENT_LOGINUSER", user.getUser());
+            session.setAttribute("userId", user.getUserId());
+            session.setAttribute("deptId", user.getUser().getDeptId());
             storeInRedis(session.getId(), user);
         }
         chain.doFilter(req, res);

@@ -46,6 +46,6 @@ public abstract class ConsoleTestBase {
         db = BackendServer.current().db();
         db.reset();
         mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new SignInFilter()).build();
-        session = new MockHttpSession();
+        session = new MockHttpSession(context.getServletContext());
     }
 }

@@ -42,6 +42,13 @@ public class SysApplicationAPI {
     }
 
     /**
+     * 当前应用ID：中央管控台自身的系统应用.
+     */
+    public String getCurrentAppId() {
+        return RestClientConfig.systemid;
+    }
+
+    /**
      * 用户有权访问的应用.
      */
     public List<SysApplication> getAllowedSysApplicationByUserId(String userId) {

@@ -68,6 +68,42 @@ public class MenuAPI {
             return this;
         }
 
+        /** 菜单名称所用的语言. */
+        public MenuFluentAPI langCode(String langCode) {
+            param.put("langCode", langCode);
+            return this;
+        }
+
+        /** 按排序号排列. */
+        public MenuFluentAPI orderBy() {
+            param.put("orderBy", "1");
+            return this;
+        }
+
+        /** 只要当前登录用户被授权的菜单. */
+        public MenuFluentAPI authorize() {
+            param.put("userId", ixrano.platform6.api.session.SessionHelper.getLoginSysUserId(
+                    ixrano.platform6.api.sysshirolog.context.ContextHolder.getRequest()));
+            return this;
+        }
+
+        /**
+         * 管控台的一级菜单（管控台根菜单的直接下级），应用缺省为管控台自身.
+         */
+        public java.util.List<MenuDto> listConsoleFistLevel() {
+            return RestClient.postForBody(SysMenuAPI.url("listConsoleFistLevel/v1"), param,
+                    new GenericType<ResponseMsg<java.util.List<MenuDto>>>() { });
+        }
+
+        /**
+         * 某菜单的直接下级菜单.
+         */
+        public java.util.List<MenuDto> listByPid(String pid) {
+            param.put("pid", pid);
+            return RestClient.postForBody(SysMenuAPI.url("listByPid/v1"), param,
+                    new GenericType<ResponseMsg<java.util.List<MenuDto>>>() { });
+        }
+
         /**
          * 应用的管控台根菜单（父ID 为 -1），没有时为 null.
          */

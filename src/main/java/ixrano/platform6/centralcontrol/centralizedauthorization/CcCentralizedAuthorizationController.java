@@ -122,8 +122,17 @@ public class CcCentralizedAuthorizationController {
 	@RequestMapping(value = "/getAllSysUsersByDeptId")
 	public ModelAndView getAllSysUsersByDeptId(HttpServletRequest request, HttpServletResponse response,
 			Map<String,Object> parameter)throws Exception{
-		ModelAndView mav = null;
-		
+		ModelAndView mav = new ModelAndView();
+		mav.setViewName(null);
+		Muti4Bean<Map<String, Object>, String, String, String> mb = new Muti4Bean<Map<String, Object>, String, String, String>(getPageInfo(request), request.getParameter("deptId"), SessionHelper.getCurrentLanguageCode(), SessionHelper.getCurrentOrgIdentity(request));
+		String url = RestClientConfig.getRestHost("sysresource") + _baseUrl + "getSysUsersByDeptId/v1";
+		ResponseMsg<Map<String, Object>> responseMsg = RestClient.doPost(url, mb, new GenericType<ResponseMsg<Map<String, Object>>>(){});
+		if (responseMsg.getRetCode().equals("200")) {
+			mav.addObject("total", responseMsg.getResponseBody().get("recordTotal"));
+			mav.addObject("rows", responseMsg.getResponseBody().get("dataList"));
+		} else {
+			log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+		}
 		return mav;
 		
 	}
@@ -159,7 +168,11 @@ public class CcCentralizedAuthorizationController {
 
 	
 	private String getTreeNodes(HttpServletRequest request, Map<String,Object> parameter)throws Exception{
-		return null;
+		// 机构（extParameter 中的 orgId，缺省为顶层机构）下的部门树
+		Muti4Bean<String, String, Map<String,Object>, String> mb = new Muti4Bean<String, String, Map<String,Object>, String>(SessionHelper.getCurrentLanguageCode(),request.getParameter("selectType"),parameter,SessionHelper.getApplicationId());
+		String url = RestClientConfig.getRestHost("sysresource") + _baseUrl + "getMutilOrgTree/v1";
+		TreeNode orgNode = RestClient.doPost(url, mb, new GenericType<ResponseMsg<TreeNode>>(){}).getResponseBody();
+		return orgNode == null ? "[]" : jsonObjectToString(orgNode.getChildren());
 	}
 
 	

@@ -29,6 +29,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -135,12 +136,12 @@ public class CcCodingExcelController{
 
 										Cell nameCell = row.getCell(nameIndex);
 										if(nameCell!=null) {
-											nameCell.setCellType(Cell.CELL_TYPE_STRING);
+											nameCell.setCellType(CellType.STRING);
 											name = nameCell.getStringCellValue();
 										}
 										Cell valueCell = row.getCell(valueIndex);
 										if(valueCell!=null) {
-											valueCell.setCellType(Cell.CELL_TYPE_STRING);
+											valueCell.setCellType(CellType.STRING);
 											value = valueCell.getStringCellValue();
 										}
 										dependFieldMap.put(fieldSegmentIndex.toString(), value);
@@ -161,7 +162,7 @@ public class CcCodingExcelController{
 								String segmentName = "";
 								Cell nameCell = row.getCell(nameIndex);
 								if(nameCell!=null) {
-									nameCell.setCellType(Cell.CELL_TYPE_STRING);
+									nameCell.setCellType(CellType.STRING);
 									segmentName = nameCell.getStringCellValue();
 								}
 								if(!"".equals(segmentName)) {
@@ -182,7 +183,7 @@ public class CcCodingExcelController{
 								String segmentValue = "";
 								Cell valueCell = row.getCell(valueIndex);
 								if(valueCell!=null) {
-									valueCell.setCellType(Cell.CELL_TYPE_STRING);
+									valueCell.setCellType(CellType.STRING);
 									segmentValue = valueCell.getStringCellValue();
 								}
 								if(!"".equals(segmentValue)) {

@@ -185,7 +185,7 @@ public class CcPermissionTreeController {
             root.set_parentId("-1");
             nodeList.add(root);
             nodeList.addAll(nodes);
-            rootTreeNode = TreeUtils.parseToTree(nodes,true);
+            rootTreeNode = TreeUtils.parseToTree(nodeList,true);
             mv.addObject("result", OpResult.success.ordinal());
         } catch (Exception e) {
             logger.error(e.getMessage(), e);

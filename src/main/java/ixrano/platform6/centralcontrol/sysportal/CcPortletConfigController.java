@@ -221,6 +221,7 @@ public class CcPortletConfigController {
 
     private String getConfigLayoutTemplateHtml(String layoutTemplateName, HttpServletRequest request) throws Exception {
         String path = request.getSession().getServletContext().getRealPath("/");
+        path = path.endsWith(File.separator) ? path : path + File.separator;
         String currentLanguageCode = SessionHelper.getCurrentUserLanguageCode(request);
         String layoutPath = path + "ixrano" + FileUtil.getSep() + "platform6" + FileUtil.getSep() + "modules" + FileUtil.getSep() + "system" + FileUtil.getSep() + "sysdashboard" + FileUtil.getSep() + "portal" + FileUtil.getSep() + "layout" + FileUtil.getSep();
         File[] files = new File(layoutPath).listFiles();

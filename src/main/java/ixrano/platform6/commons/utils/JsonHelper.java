@@ -54,6 +54,24 @@ public final class JsonHelper {
         }
     }
 
+    /**
+     * 以给定的日期格式读取JSON.
+     */
+    public <T> T readValue(String json, java.text.DateFormat dateFormat, TypeReference<T> type) {
+        try {
+            return mapper.copy().setDateFormat(dateFormat).readValue(json, type);
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * 把对象转换为另一类型（如 DTO 转 Map）.
+     */
+    public <T> T transformDto(Object value, TypeReference<T> type) {
+        return mapper.convertValue(value, type);
+    }
+
     public String writeValueAsString(Object value) {
         try {
             return mapper.writeValueAsString(value);

@@ -1,8 +1,12 @@
 package ixrano.platform6.api.session.dto;
 
+import ixrano.platform6.api.sysmenu.SysMenuAPI;
+import ixrano.platform6.api.sysmenu.dto.SysMenuVo;
 import ixrano.platform6.api.sysuser.dto.SysUser;
+import ixrano.platform6.core.spring.SpringFactory;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.Date;
 
 /**
@@ -82,5 +86,13 @@ public class SecurityUser implements Serializable {
 
     public void setCurrentLoginIp(String currentLoginIp) {
         this.currentLoginIp = currentLoginIp;
+    }
+
+    /**
+     * 用户在应用、组织下被授权的菜单.
+     */
+    public Collection<SysMenuVo> getMenus(String appId, String orgIdentity) {
+        return SpringFactory.getBean(SysMenuAPI.class).getAllSubObjectInPermisson(appId, orgIdentity, userId, languageCode,
+                false, null);
     }
 }

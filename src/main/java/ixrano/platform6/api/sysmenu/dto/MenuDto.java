@@ -71,4 +71,51 @@ public class MenuDto implements Serializable {
     public void setOrgIdentity(String orgIdentity) {
         this.orgIdentity = orgIdentity;
     }
+
+    /** 当前语言的菜单名称、菜单编码、URL、图标与打开方式. */
+    private String menuName;
+    private String menuCode;
+    private String menuUrl;
+    private String menuIcon;
+    private String openType;
+
+    public String getMenuName() {
+        return menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public String getMenuCode() {
+        return menuCode;
+    }
+
+    public void setMenuCode(String menuCode) {
+        this.menuCode = menuCode;
+    }
+
+    public String getMenuUrl() {
+        return menuUrl;
+    }
+
+    public void setMenuUrl(String menuUrl) {
+        this.menuUrl = menuUrl;
+    }
+
+    public String getMenuIcon() {
+        return menuIcon;
+    }
+
+    public void setMenuIcon(String menuIcon) {
+        this.menuIcon = menuIcon;
+    }
+
+    public String getOpenType() {
+        return openType;
+    }
+
+    public void setOpenType(String openType) {
+        this.openType = openType;
+    }
 }

@@ -27,6 +27,18 @@ public class SysMenu implements Serializable {
     private String isclose;
     private String isShowTitle;
     private String isDrag;
+    private String moreurl;
+    private String height;
+    private String refresh;
+    /** 当前语言的菜单描述（多语言表）. */
+    private String comments;
+    /** 当前语言的多语言记录ID. */
+    private String tlId;
+    /** 名称、描述所用的语言. */
+    private String languageCode;
+    /** 菜单名称（移动菜单时携带当前语言的名称）. */
+    private String menuName;
+    private Boolean hasChild;
 
     public String getId() {
         return id;
@@ -170,5 +182,80 @@ public class SysMenu implements Serializable {
 
     public void setIsDrag(String isDrag) {
         this.isDrag = isDrag;
+    }
+
+    public String getComments() {
+        return comments;
+    }
+
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    public String getTlId() {
+        return tlId;
+    }
+
+    public void setTlId(String tlId) {
+        this.tlId = tlId;
+    }
+
+    public String getLanguageCode() {
+        return languageCode;
+    }
+
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
+    }
+
+    public String getMenuName() {
+        return menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public Boolean getHasChild() {
+        return hasChild;
+    }
+
+    public void setHasChild(Boolean hasChild) {
+        this.hasChild = hasChild;
+    }
+
+    /** 菜单对应的页面（JSP），菜单URL不是页面地址时用于扫描页面组件. */
+    private String menuView;
+
+    public String getMenuView() {
+        return menuView;
+    }
+
+    public void setMenuView(String menuView) {
+        this.menuView = menuView;
+    }
+
+    public String getMoreurl() {
+        return moreurl;
+    }
+
+    public void setMoreurl(String moreurl) {
+        this.moreurl = moreurl;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getRefresh() {
+        return refresh;
+    }
+
+    public void setRefresh(String refresh) {
+        this.refresh = refresh;
     }
 }

@@ -844,7 +844,7 @@ public class CcSysDeptController {
 					if (StringUtils.isEmpty(parentDept.getDeptIndexTreeNo())) {
 						path = parentDept.getId();
 					} else {
-						path = parentDept.getDeptIndexTreeNo() + "/";
+						path = parentDept.getDeptIndexTreeNo() + "/" + parentDept.getId();
 					}
 					recurUpdateDeptPathRest(sysdept.getId(), path);
 				}
@@ -1334,7 +1334,7 @@ public class CcSysDeptController {
 		ModelAndView mv = new ModelAndView();
 
 		String id = request.getParameter("id");
-		String type = request.getParameter("id");
+		String type = request.getParameter("type");
 		Collection<SysLookupSimpleVo> userSecetLevel = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL",
 				RestClientConfig.systemid, langcode);
 		mv.addObject("userSecetLevel", userSecetLevel);

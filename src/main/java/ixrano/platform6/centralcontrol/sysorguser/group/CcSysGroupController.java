@@ -300,6 +300,7 @@ public class CcSysGroupController {
      * @Decription:校验用户组名称有效性;
      */
     @RequestMapping("/checkGroupNameValid")
+    @ResponseBody
     public String checkGroupNameValid(String groupName, HttpServletRequest request) {
         String retValue = null;
         if (groupName != null && groupName.trim().length() != 0) {

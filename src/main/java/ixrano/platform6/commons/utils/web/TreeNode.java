@@ -17,6 +17,16 @@ public class TreeNode implements Serializable {
     private String state;
     private Map<String, Object> attributes;
     private List<TreeNode> children = new ArrayList<TreeNode>();
+    /** 父节点ID（easyui treegrid）. */
+    private String _parentId;
+
+    public String get_parentId() {
+        return _parentId;
+    }
+
+    public void set_parentId(String parentId) {
+        this._parentId = parentId;
+    }
 
     public String getId() {
         return id;

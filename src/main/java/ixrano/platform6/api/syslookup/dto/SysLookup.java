@@ -1,0 +1,74 @@
+package ixrano.platform6.api.syslookup.dto;
+
+import java.io.Serializable;
+
+/**
+ * 系统代码值：所属类型、代码值、当前语言的名称与描述、显示顺序、有效标识.
+ */
+public class SysLookup implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String sysLookupTypeId;
+    private String lookupCode;
+    private String lookupName;
+    private String description;
+    private Long displayOrder;
+    private String validFlag;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getSysLookupTypeId() {
+        return sysLookupTypeId;
+    }
+
+    public void setSysLookupTypeId(String sysLookupTypeId) {
+        this.sysLookupTypeId = sysLookupTypeId;
+    }
+
+    public String getLookupCode() {
+        return lookupCode;
+    }
+
+    public void setLookupCode(String lookupCode) {
+        this.lookupCode = lookupCode;
+    }
+
+    public String getLookupName() {
+        return lookupName;
+    }
+
+    public void setLookupName(String lookupName) {
+        this.lookupName = lookupName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Long getDisplayOrder() {
+        return displayOrder;
+    }
+
+    public void setDisplayOrder(Long displayOrder) {
+        this.displayOrder = displayOrder;
+    }
+
+    public String getValidFlag() {
+        return validFlag;
+    }
+
+    public void setValidFlag(String validFlag) {
+        this.validFlag = validFlag;
+    }
+}

@@ -1,0 +1,1 @@
+<%@ include file="/WEB-INF/views/ixrano/platform6/centralcontrol/sysportal/addPortletConfig.jsp" %>
