@@ -612,6 +612,7 @@ public class CcSysOrgController{
 	 * @return java.lang.String
 	 */
 	@RequestMapping("/checkOrgCodeValid")
+	@ResponseBody
 	public String checkOrgCodeValid (String parameter, HttpServletRequest request) throws Exception {
           Muti1Bean<String> bean = new Muti1Bean<String>(parameter);
           String has_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/checkOrgCodeValid/v1/"+ UriUtils.encodePathSegment(parameter, "UTF-8");

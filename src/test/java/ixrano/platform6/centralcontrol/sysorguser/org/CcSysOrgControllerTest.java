@@ -5,6 +5,7 @@ import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -70,6 +71,8 @@ public class CcSysOrgControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.msg").value("组织代码【BJFGS】已存在"));
         call("saveSysOrg", "ID", "ORG_SH", "ORG_CODE", "BJFGS", "ORG_NAME", "上海分公司", "VALID_FLAG", "1",
                 "PARENT_ORG_ID", "ORG_ROOT").andExpect(jsonPath("$.result").value(1));
+        mvc.perform(get("/cc/sysorg/checkOrgCodeValid").param("parameter", "BJFGS").session(session))
+                .andExpect(content().string("组织代码【BJFGS】已存在"));
     }
 
     @Test
