@@ -36,7 +36,7 @@ public class ApplicationModule implements BackendModule {
         r.post(APP + "getSysApplicationByCode/v2", req -> db.first(APP_TABLE, "applicationCode", req.text()));
         r.get(APP + "getSysApplicationMap/v2", req -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> app : sorted(db.rows(APP_TABLE))) {
+            for (Map<String, Object> app : Db.sorted(db.rows(APP_TABLE))) {
                 Map<String, Object> m = new LinkedHashMap<String, Object>();
                 m.put("id", app.get("id"));
                 m.put("applicationCode", app.get("applicationCode"));
@@ -85,7 +85,7 @@ public class ApplicationModule implements BackendModule {
 
     /** Applications whose fields contain the search values: all of them (AND), or any of them (OR). */
     private static List<Map<String, Object>> filter(Db db, Map<String, Object> search, boolean any) {
-        return sorted(db.where(APP_TABLE, row -> any ? matchesAny(row, search) : matchesAll(row, search)));
+        return Db.sorted(db.where(APP_TABLE, row -> any ? matchesAny(row, search) : matchesAll(row, search)));
     }
 
     static boolean matchesAll(Map<String, Object> row, Map<String, Object> search) {
@@ -111,16 +111,6 @@ public class ApplicationModule implements BackendModule {
         return !asked;
     }
 
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> apps) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(apps);
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
-        return out;
-    }
-
-    private static double order(Map<String, Object> app) {
-        Object o = app.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
-    }
 
     /**
      * The applications a user may open: all of them for a holder of the administrator role ("1"),
@@ -130,10 +120,10 @@ public class ApplicationModule implements BackendModule {
         Set<String> appIds = new HashSet<String>();
         for (Map<String, Object> ur : db.find("sysUserRole", "sysUserId", userId)) {
             if ("1".equals(String.valueOf(ur.get("sysRoleId")))) {
-                return sorted(db.rows(APP_TABLE));
+                return Db.sorted(db.rows(APP_TABLE));
             }
             appIds.add(String.valueOf(ur.get("sysApplicationId")));
         }
-        return sorted(db.where(APP_TABLE, app -> appIds.contains(String.valueOf(app.get("id")))));
+        return Db.sorted(db.where(APP_TABLE, app -> appIds.contains(String.valueOf(app.get("id")))));
     }
 }

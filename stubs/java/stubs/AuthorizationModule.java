@@ -98,7 +98,7 @@ public class AuthorizationModule implements BackendModule {
                 row.put("targetName", subjectName(db, acc.get("targetType"), acc.get("targetId")));
                 rows.add(row);
             }
-            return page(rows, (Integer) body.get("dto1"), (Integer) body.get("dto2"));
+            return Db.jdbcPage(rows, body.get("dto1"), body.get("dto2") == null ? 10 : body.get("dto2"));
         });
         r.post(ACC_URL + "deleteById/v1", req -> db.delete(ACC, req.text()));
         r.post(ACC_URL + "updateComponentResourceAuth/v1", req -> grant(db, req.field("dto1"), req.field("dto2"), req.field("dto3")));
@@ -205,7 +205,8 @@ public class AuthorizationModule implements BackendModule {
             Map<String, Object> body = req.map();
             @SuppressWarnings("unchecked")
             Map<String, Object> filters = (Map<String, Object>) body.get("dto3");
-            return page(db.where(RES, x -> matches(x, filters)), (Integer) body.get("dto1"), (Integer) body.get("dto2"));
+            return Db.jdbcPage(db.where(RES, x -> matches(x, filters)), body.get("dto1"),
+                    body.get("dto2") == null ? 10 : body.get("dto2"));
         });
     }
 
@@ -273,23 +274,10 @@ public class AuthorizationModule implements BackendModule {
     private static Map<String, Object> grid(List<Map<String, Object>> rows, Map<String, Object> body) {
         @SuppressWarnings("unchecked")
         Map<String, Object> p = (Map<String, Object>) body.get("dto1");
-        Map<String, Object> page = page(rows, (Integer) p.get("pageNo"), (Integer) p.get("pageSize"));
+        Map<String, Object> page = Db.jdbcPage(rows, p.get("pageNo"), p.get("pageSize") == null ? 10 : p.get("pageSize"));
         Map<String, Object> out = new LinkedHashMap<String, Object>();
         out.put("recordTotal", page.get("entityCount"));
         out.put("dataList", page.get("entities"));
-        return out;
-    }
-
-    /** A core.jdbc.Page: {pageNo, pageSize, entityCount, entities}. */
-    private static Map<String, Object> page(List<Map<String, Object>> rows, Integer pageNo, Integer pageSize) {
-        Map<String, Object> p = Db.page(rows, pageNo == null ? 1 : pageNo, pageSize == null ? 10 : pageSize);
-        @SuppressWarnings("unchecked")
-        Map<String, Object> param = (Map<String, Object>) p.get("pageParameter");
-        Map<String, Object> out = new LinkedHashMap<String, Object>();
-        out.put("pageNo", param.get("page"));
-        out.put("pageSize", param.get("rows"));
-        out.put("entityCount", param.get("totalCount"));
-        out.put("entities", p.get("result"));
         return out;
     }
 

@@ -218,7 +218,7 @@ public class ConsoleUserModule implements BackendModule {
                 }
                 return (Db.eq(role.get("orgIdentity"), org) || !"1".equals(role.get("roleType"))) && like(role, search);
             });
-            roles.sort((a, b) -> Double.compare(order(a), order(b)));
+            roles.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
             return page(roles, bean);
         });
         r.post(ROLE + "searchSysuserByPage/v1/{roleId}/{org}", req -> {
@@ -278,7 +278,7 @@ public class ConsoleUserModule implements BackendModule {
         r.get("/api/platform6/sysorguser/SysRole/getSysRoleById/{id}/v1", req -> db.byId("sysRole", req.var("id")));
         r.get("/api/platform6/sysorguser/SysRole/getAllSysRoles/v1", req -> {
             List<Map<String, Object>> roles = new ArrayList<Map<String, Object>>(db.rows("sysRole"));
-            roles.sort((a, b) -> Double.compare(order(a), order(b)));
+            roles.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
             return roles;
         });
         r.post(ROLE + "deleteById/v1", req -> {
@@ -314,7 +314,7 @@ public class ConsoleUserModule implements BackendModule {
             return in && (keyword ? ApplicationModule.matchesAny(u, search) : matches(u, search));
         });
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(users);
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
+        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
         return page(out, bean);
     }
 
@@ -461,8 +461,4 @@ public class ConsoleUserModule implements BackendModule {
         return Db.page(rows, page == null ? 1 : ((Number) page).intValue(), size == null ? 0 : ((Number) size).intValue());
     }
 
-    private static double order(Map<String, Object> row) {
-        Object o = row.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
-    }
 }

@@ -159,4 +159,32 @@ public final class Db {
         return text == null || text.isEmpty()
                 || (value != null && String.valueOf(value).toLowerCase().contains(text.toLowerCase()));
     }
+
+    /** Rows sorted by orderBy, those without one last. */
+    public static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
+        out.sort((a, b) -> Double.compare(order(a), order(b)));
+        return out;
+    }
+
+    /** The orderBy of a row as a number; none sorts last. */
+    public static double order(Map<String, Object> row) {
+        Object o = row.get("orderBy");
+        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
+    }
+
+    /**
+     * One page as core.jdbc.Page carries it: {pageNo, pageSize, entityCount, entities}; no page number is the first
+     * page, no page size (or one below 1) all rows.
+     */
+    public static Map<String, Object> jdbcPage(List<Map<String, Object>> all, Object pageNo, Object pageSize) {
+        int no = pageNo == null || "".equals(pageNo) ? 1 : Integer.parseInt(String.valueOf(pageNo));
+        int size = pageSize == null || "".equals(pageSize) ? 0 : Integer.parseInt(String.valueOf(pageSize));
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        out.put("pageNo", no);
+        out.put("pageSize", size);
+        out.put("entityCount", all.size());
+        out.put("entities", page(all, no, size).get("result"));
+        return out;
+    }
 }

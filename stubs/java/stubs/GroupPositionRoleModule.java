@@ -39,7 +39,7 @@ public class GroupPositionRoleModule implements BackendModule {
             Map<String, Object> session = map(req.map().get("dto3"));
             String lang = String.valueOf(param.get("languageCode"));
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> g : sorted(db.find("sysGroup", "orgIdentity", session.get("currentOrgId")))) {
+            for (Map<String, Object> g : Db.sorted(db.find("sysGroup", "orgIdentity", session.get("currentOrgId")))) {
                 Map<String, Object> row = new LinkedHashMap<String, Object>(g);
                 Map<String, Object> tl = groupTl(db, g.get("id"), lang);
                 row.put("groupName", tl == null ? null : tl.get("groupName"));
@@ -50,7 +50,7 @@ public class GroupPositionRoleModule implements BackendModule {
                     out.add(row);
                 }
             }
-            return jdbcPage(out, page);
+            return Db.jdbcPage(out, page.get("pageNo"), page.get("pageSize"));
         });
         r.post(GROUP + "insertOrUpdateSysGroupsJSP/v1", req -> {
             Map<String, Object> session = map(req.map().get("dto2"));
@@ -143,14 +143,14 @@ public class GroupPositionRoleModule implements BackendModule {
             Map<String, Object> bean = req.map();
             Map<String, Object> search = map(bean.get("searchParams"));
             Map<String, Object> pp = map(bean.get("pageParameter"));
-            List<Map<String, Object>> out = sorted(db.where("sysPosition",
+            List<Map<String, Object>> out = Db.sorted(db.where("sysPosition",
                     p -> Db.eq(p.get("orgIdentity"), search.get("currentOrgId"))
                             && Db.like(p.get("positionName"), text(search.get("positionName")))
                             && Db.like(p.get("positionCode"), text(search.get("positionCode")))));
             Map<String, Object> page = new LinkedHashMap<String, Object>();
             page.put("pageNo", pp.get("page"));
             page.put("pageSize", pp.get("rows"));
-            return jdbcPage(out, page);
+            return Db.jdbcPage(out, page.get("pageNo"), page.get("pageSize"));
         });
         r.post(POSITION + "save/v1", req -> {
             Map<String, Object> session = map(req.map().get("dto2"));
@@ -186,14 +186,16 @@ public class GroupPositionRoleModule implements BackendModule {
             Map<String, Object> param = map(req.map().get("dto2"));
             Object positionId = param.get("positionId");
             Set<String> in = linked(db, USER_POSITION, "positionId", positionId);
-            return jdbcPage(positioned(db, users(db, param, u -> Db.eq(u.get("orgIdentity"), param.get("orgIdentity"))
-                    && (positionId == null || in.contains(String.valueOf(u.get("id")))))), map(req.map().get("dto1")));
+            Map<String, Object> page = map(req.map().get("dto1"));
+            return Db.jdbcPage(positioned(db, users(db, param, u -> Db.eq(u.get("orgIdentity"), param.get("orgIdentity"))
+                    && (positionId == null || in.contains(String.valueOf(u.get("id")))))), page.get("pageNo"), page.get("pageSize"));
         });
         r.post(POSITION + "getSysUserListExcludePostionId/{positionId}/v1", req -> {
             Map<String, Object> param = map(req.map().get("dto2"));
             Set<String> in = linked(db, USER_POSITION, "positionId", req.var("positionId"));
-            return jdbcPage(positioned(db, users(db, param, u -> Db.eq(u.get("orgIdentity"), param.get("orgIdentity"))
-                    && !in.contains(String.valueOf(u.get("id"))))), map(req.map().get("dto1")));
+            Map<String, Object> page = map(req.map().get("dto1"));
+            return Db.jdbcPage(positioned(db, users(db, param, u -> Db.eq(u.get("orgIdentity"), param.get("orgIdentity"))
+                    && !in.contains(String.valueOf(u.get("id"))))), page.get("pageNo"), page.get("pageSize"));
         });
         r.post(POSITION + "doChangeUserPosition/v1", req -> {
             Object positionId = req.map().get("dto2");
@@ -227,7 +229,7 @@ public class GroupPositionRoleModule implements BackendModule {
             Map<String, Object> param = map(req.map().get("dto2"));
             Object org = req.map().get("dto3");
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> role : sorted(db.find("sysRole", "orgIdentity", org))) {
+            for (Map<String, Object> role : Db.sorted(db.find("sysRole", "orgIdentity", org))) {
                 Map<String, Object> row = role(db, role);
                 boolean ok = true;
                 for (Map.Entry<String, Object> e : param.entrySet()) {
@@ -242,7 +244,7 @@ public class GroupPositionRoleModule implements BackendModule {
         });
         r.get(ROLE + "getAllSysRolesByAppId/{appId}/v1", req -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> role : sorted(db.find("sysRole", "sysApplicationId", req.var("appId")))) {
+            for (Map<String, Object> role : Db.sorted(db.find("sysRole", "sysApplicationId", req.var("appId")))) {
                 out.add(role(db, role));
             }
             return out;
@@ -400,26 +402,6 @@ public class GroupPositionRoleModule implements BackendModule {
         out.put("totalCount", all.size());
         out.put("result", slice.get("result"));
         return out;
-    }
-
-    /** A page as core.jdbc.Page carries it: {pageNo, pageSize, entityCount, entities}. */
-    private static Map<String, Object> jdbcPage(List<Map<String, Object>> all, Map<String, Object> page) {
-        Map<String, Object> slice = Db.page(all, number(page.get("pageNo")), number(page.get("pageSize")));
-        Map<String, Object> out = new LinkedHashMap<String, Object>(page);
-        out.put("entityCount", all.size());
-        out.put("entities", slice.get("result"));
-        return out;
-    }
-
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
-        return out;
-    }
-
-    private static double order(Map<String, Object> row) {
-        Object o = row.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
     }
 
     private static Set<String> ids(List<String> ids) {

@@ -85,15 +85,7 @@ public class LookupModule implements BackendModule {
                     rows.add(v);
                 }
             }
-            int pageNo = page.get("pageNo") == null ? 1 : (int) num(page.get("pageNo"));
-            int size = page.get("pageSize") == null ? 0 : (int) num(page.get("pageSize"));
-            Map<String, Object> one = Db.page(rows, pageNo, size);
-            Map<String, Object> out = new LinkedHashMap<String, Object>();
-            out.put("pageNo", pageNo);
-            out.put("pageSize", size);
-            out.put("entityCount", rows.size());
-            out.put("entities", one.get("result"));
-            return out;
+            return Db.jdbcPage(rows, page.get("pageNo"), page.get("pageSize"));
         });
         r.get(SYS + "getSysLookupTypeByIdAndLanguage/{id}/{lang}/v1", req -> {
             Map<String, Object> t = db.byId(TYPE, req.var("id"));

@@ -294,13 +294,8 @@ public class MenuModule implements BackendModule {
     private static List<Map<String, Object>> children(Db db, String parentId, String appId, String org) {
         List<Map<String, Object>> out = db.where(TABLE, m -> Db.eq(m.get("parentId"), parentId)
                 && Db.eq(m.get("sysApplicationId"), appId) && Db.eq(m.get("orgIdentity"), org));
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
+        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
         return out;
-    }
-
-    private static double order(Map<String, Object> menu) {
-        Object o = menu.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
     }
 
     /** A TreeNode of the menu, with its children down to the given depth (closed below it when it has any). */

@@ -60,7 +60,7 @@ public class OrgDeptModule implements BackendModule {
         r.post(ORGC + "getOrgNodes/v1", req -> {
             String lang = lang(dto(req, "dto2"));
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : sorted(db.rows("sysOrg"))) {
+            for (Map<String, Object> o : Db.sorted(db.rows("sysOrg"))) {
                 out.add(simpleNode(o.get("id"), o.get("parentOrgId"), orgName(o, lang), "org"));
             }
             return out;
@@ -68,7 +68,7 @@ public class OrgDeptModule implements BackendModule {
         r.post(ORGC + "getSysOrgNodesAndDepts/v1", req -> {
             String lang = lang(dto(req, "dto2"));
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : sorted(db.rows("sysOrg"))) {
+            for (Map<String, Object> o : Db.sorted(db.rows("sysOrg"))) {
                 out.add(simpleNode(o.get("id"), o.get("parentOrgId"), orgName(o, lang), "org"));
             }
             out.addAll(deptNodes(null, lang));
@@ -95,7 +95,7 @@ public class OrgDeptModule implements BackendModule {
             String text = req.field("dto1");
             String lang = req.field("dto4");
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> o : sorted(db.rows("sysOrg"))) {
+            for (Map<String, Object> o : Db.sorted(db.rows("sysOrg"))) {
                 if (Db.like(orgName(o, lang), text)) {
                     out.add(orgMap(o, lang));
                 }
@@ -224,7 +224,7 @@ public class OrgDeptModule implements BackendModule {
         });
         r.post(DEPT + "getSysDeptsByParentId/v1", req -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> d : sorted(db.find("sysDept", "parentDeptId", req.field("string")))) {
+            for (Map<String, Object> d : Db.sorted(db.find("sysDept", "parentDeptId", req.field("string")))) {
                 out.add(deptMap(d, req.field("currentLanguageCode")));
             }
             return out;
@@ -264,17 +264,17 @@ public class OrgDeptModule implements BackendModule {
             return o == null ? null : orgBean(o, DEFAULT_LANG);
         });
         r.get(ORG + "getSubSysOrgListBySysOrgId/{id}/v1", req -> beans(subOrgs(req.var("id")), true));
-        r.get(ORG + "getAllSysOrgList/v1", req -> beans(sorted(db.rows("sysOrg")), true));
+        r.get(ORG + "getAllSysOrgList/v1", req -> beans(Db.sorted(db.rows("sysOrg")), true));
         r.get(ORG + "getSysOrgNameById/{id}/{lang}/v1", req -> {
             Map<String, Object> o = db.byId("sysOrg", req.var("id"));
             return o == null ? null : orgName(o, req.var("lang"));
         });
-        r.get(DEPT + "getSubSysDeptListBySysDeptId/{id}/v1", req -> beans(sorted(db.find("sysDept", "parentDeptId", req.var("id"))), false));
-        r.get(DEPT + "getSubSysDeptsByOrgId/{id}/v1", req -> beans(sorted(db.where("sysDept",
+        r.get(DEPT + "getSubSysDeptListBySysDeptId/{id}/v1", req -> beans(Db.sorted(db.find("sysDept", "parentDeptId", req.var("id"))), false));
+        r.get(DEPT + "getSubSysDeptsByOrgId/{id}/v1", req -> beans(Db.sorted(db.where("sysDept",
                 d -> Db.eq(d.get("orgId"), req.var("id")) && "-1".equals(d.get("parentDeptId")))), false));
 
         // positions for the department page's user query (SysPositionAPI; getSysPositionById is in PermissionModule)
-        r.get("/api/platform6/sysorguser/SysPosition/getAllSysPositionList/v1", req -> sorted(db.rows("sysPosition")));
+        r.get("/api/platform6/sysorguser/SysPosition/getAllSysPositionList/v1", req -> Db.sorted(db.rows("sysPosition")));
 
         // users of the department page, on the shared sysUser table
         r.post(USER + "restOperations/v1", req -> {
@@ -308,7 +308,7 @@ public class OrgDeptModule implements BackendModule {
     // ---- organisations
 
     private List<Map<String, Object>> subOrgs(String parentId) {
-        return sorted(db.find("sysOrg", "parentOrgId", parentId));
+        return Db.sorted(db.find("sysOrg", "parentOrgId", parentId));
     }
 
     private boolean orgCodeUsed(String code, String exceptId) {
@@ -386,9 +386,9 @@ public class OrgDeptModule implements BackendModule {
     /** The departments directly below a node: an organisation's first level, or a department's children. */
     private List<Map<String, Object>> subDepts(String parentId) {
         if (db.byId("sysOrg", parentId) != null) {
-            return sorted(db.where("sysDept", d -> Db.eq(d.get("orgId"), parentId) && "-1".equals(d.get("parentDeptId"))));
+            return Db.sorted(db.where("sysDept", d -> Db.eq(d.get("orgId"), parentId) && "-1".equals(d.get("parentDeptId"))));
         }
-        return sorted(db.find("sysDept", "parentDeptId", parentId));
+        return Db.sorted(db.find("sysDept", "parentDeptId", parentId));
     }
 
     /** A department and all below it. */
@@ -442,7 +442,7 @@ public class OrgDeptModule implements BackendModule {
 
     private List<Map<String, Object>> searchDepts(String text, String lang) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> d : sorted(db.rows("sysDept"))) {
+        for (Map<String, Object> d : Db.sorted(db.rows("sysDept"))) {
             if (Db.like(deptName(d, lang), text)) {
                 out.add(deptMap(d, lang));
             }
@@ -479,7 +479,7 @@ public class OrgDeptModule implements BackendModule {
     /** Department nodes (id, pId, name, type) of one organisation, or of all when orgId is null. */
     private List<Map<String, Object>> deptNodes(String orgId, String lang) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> d : sorted(db.rows("sysDept"))) {
+        for (Map<String, Object> d : Db.sorted(db.rows("sysDept"))) {
             if (orgId == null || Db.eq(d.get("orgId"), orgId)) {
                 Object pId = "-1".equals(d.get("parentDeptId")) ? d.get("orgId") : d.get("parentDeptId");
                 out.add(simpleNode(d.get("id"), pId, deptName(d, lang), "dept"));
@@ -584,7 +584,7 @@ public class OrgDeptModule implements BackendModule {
                 users.add(u);
             }
         }
-        users.sort((a, b) -> Double.compare(order(a), order(b)));
+        users.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
         @SuppressWarnings("unchecked")
         List<Map<String, Object>> one = (List<Map<String, Object>>) Db.page(users, ((Number) p.get("pageNo")).intValue(),
                 ((Number) p.get("pageSize")).intValue()).get("result");
@@ -637,16 +637,6 @@ public class OrgDeptModule implements BackendModule {
         return out;
     }
 
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(rows);
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
-        return out;
-    }
-
-    private static double order(Map<String, Object> row) {
-        Object o = row.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
-    }
 
     /** camelCase keys to UPPER_SNAKE (orgName -> ORG_NAME). */
     private static Map<String, Object> upper(Map<String, Object> m) {

@@ -176,13 +176,8 @@ public class PermissionModule implements BackendModule {
         List<Map<String, Object>> out = db.where("sysMenu", m -> Db.eq(m.get("parentId"), parentId)
                 && (appId == null || Db.eq(m.get("sysApplicationId"), appId))
                 && (org == null || Db.eq(m.get("orgIdentity"), org)));
-        out.sort((a, b) -> Double.compare(order(a), order(b)));
+        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
         return out;
-    }
-
-    private static double order(Map<String, Object> m) {
-        Object o = m.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
     }
 
     /** The menu's name in the language (its own name when it has none there). */

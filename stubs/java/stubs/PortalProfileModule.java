@@ -78,7 +78,7 @@ public class PortalProfileModule implements BackendModule {
         r.get(PORTAL + "getPortletMenuByPid/{level}/{configId}/{pid}/{lang}/v1", req -> {
             List<Map<String, Object>> rows = db.where(PORTLET_MENU,
                     m -> Db.eq(m.get("configId"), req.var("configId")) && Db.eq(m.get("parentId"), req.var("pid")));
-            rows.sort((a, b) -> Double.compare(order(a), order(b)));
+            rows = Db.sorted(rows);
             List<Map<String, Object>> nodes = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> m : rows) {
                 Map<String, Object> menu = db.byId("sysMenu", m.get("menuId"));
@@ -107,10 +107,7 @@ public class PortalProfileModule implements BackendModule {
                     : (Map<String, Object>) bean.get("dto2");
             List<Map<String, Object>> rows = db.where(OPTION, o -> Db.eq(o.get("sysApplicationId"), bean.get("dto3"))
                     && matches(o, filters));
-            Map<String, Object> one = Db.page(rows, (Integer) page.get("pageNo"), (Integer) page.get("pageSize"));
-            page.put("entityCount", rows.size());
-            page.put("entities", one.get("result"));
-            return page;
+            return Db.jdbcPage(rows, page.get("pageNo"), page.get("pageSize"));
         });
         r.post(PROFILE + "getSysProfileOptionById/v1", req -> db.byId(OPTION, req.text()));
         r.post(PROFILE + "getSysProfileOptionInfo/v1", req -> {
@@ -171,11 +168,7 @@ public class PortalProfileModule implements BackendModule {
 
     private static double order(Db db, String portletMenuId, double otherwise) {
         Map<String, Object> m = db.byId(PORTLET_MENU, portletMenuId);
-        return m == null ? otherwise : order(m);
-    }
-
-    private static double order(Map<String, Object> row) {
-        return Double.parseDouble(String.valueOf(row.get("orderBy")));
+        return m == null ? otherwise : Db.order(m);
     }
 
     /** filter-LIKE-COLUMN_NAME filters: the camel-cased property contains the value. */

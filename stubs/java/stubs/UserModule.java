@@ -132,7 +132,7 @@ public class UserModule implements BackendModule {
             for (Map<String, Object> u : users) {
                 out.add(withChiefDept(db, u));
             }
-            out.sort((a, b) -> Double.compare(order(a), order(b)));
+            out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
             return paging(out, page);
         });
         r.post(USER + "sysuserlocklog/getData/v1", req -> {
@@ -418,11 +418,6 @@ public class UserModule implements BackendModule {
         out.put("totalCount", all.size());
         out.put("result", p.get("result"));
         return out;
-    }
-
-    private static double order(Map<String, Object> row) {
-        Object o = row.get("orderBy");
-        return o == null || "".equals(o) ? Double.MAX_VALUE : Double.parseDouble(String.valueOf(o));
     }
 
     @SuppressWarnings("unchecked")
