@@ -1,8 +1,6 @@
 package stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -13,6 +11,8 @@ import java.util.ServiceLoader;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Stand-in for the platform's REST services (sysapplication, sysmenu, sysuser, ...), which are a server that
@@ -85,7 +85,7 @@ public final class BackendServer {
             try {
                 Object body;
                 synchronized (db) {
-                    body = handler.handle(new Req(path, vars, query, read(ex.getRequestBody())));
+                    body = handler.handle(new Req(path, vars, query, IOUtils.toString(ex.getRequestBody(), StandardCharsets.UTF_8)));
                 }
                 msg.put("retCode", "200");
                 msg.put("responseBody", body);
@@ -104,15 +104,5 @@ public final class BackendServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package ixrano.platform6.core.httpclient;
 
 import ixrano.platform6.commons.utils.JsonHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +10,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 调用其他应用的Web服务：以表单参数POST，应答的JSON读为给定类型.
@@ -41,15 +42,9 @@ public final class HttpClient {
             if (con.getResponseCode() >= 400) {
                 throw new IllegalStateException("url:" + url + ",HTTP " + con.getResponseCode());
             }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try (InputStream in = con.getInputStream()) {
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
+                return JsonHelper.getInstance().readValue(IOUtils.toString(in, StandardCharsets.UTF_8), type);
             }
-            return JsonHelper.getInstance().readValue(new String(buf.toByteArray(), StandardCharsets.UTF_8), type);
         } catch (IOException e) {
             throw new IllegalStateException("url:" + url + "," + e.getMessage(), e);
         }

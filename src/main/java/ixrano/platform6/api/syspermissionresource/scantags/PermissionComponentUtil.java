@@ -4,7 +4,6 @@ import ixrano.platform6.api.syspermissionresource.dto.SysPermissionResource;
 import ixrano.platform6.api.syspermissionresource.scantags.permcominterface.PermComRepositoryI;
 import ixrano.platform6.api.sysshirolog.context.ContextHolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletContext;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 扫描页面（JSP）上的权限组件.
@@ -72,13 +73,7 @@ public final class PermissionComponentUtil {
             for (String p : new String[] {candidate, candidate + ".jsp"}) {
                 try (InputStream in = sc.getResourceAsStream("/" + p)) {
                     if (in != null) {
-                        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                        byte[] b = new byte[8192];
-                        int n;
-                        while ((n = in.read(b)) > 0) {
-                            buf.write(b, 0, n);
-                        }
-                        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+                        return IOUtils.toString(in, StandardCharsets.UTF_8);
                     }
                 } catch (IOException e) {
                     throw new IllegalStateException(p, e);

@@ -3,7 +3,6 @@ package ixrano.platform6.core.rest.client;
 import ixrano.platform6.commons.utils.JsonHelper;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.ws.rs.core.GenericType;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -73,7 +73,7 @@ public final class RestClient {
             }
             int status = con.getResponseCode();
             InputStream in = status < 400 ? con.getInputStream() : con.getErrorStream();
-            String text = in == null ? "" : read(in);
+            String text = in == null ? "" : IOUtils.toString(in, StandardCharsets.UTF_8);
             if (status >= 400) {
                 LOG.error("{} {} -> {}", method, url, status);
                 return failure(type, "HTTP " + status + " " + text);
@@ -95,16 +95,5 @@ public final class RestClient {
         msg.setRetCode("500");
         msg.setErrorDesc(desc);
         return (T) msg;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) > 0) {
-            buf.write(b, 0, n);
-        }
-        in.close();
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
     }
 }
