@@ -32,6 +32,8 @@ import org.slf4j.LoggerFactory;
 public class SignInFilter implements Filter {
     /** The seeded administrator's user id. */
     public static final String ADMIN_ID = "1";
+    /** A stored session lasts as long as a servlet session does by default. */
+    private static final long SESSION_SECONDS = 1800;
 
     @Override
     public void init(FilterConfig config) {
@@ -71,15 +73,16 @@ public class SignInFilter implements Filter {
 
     /**
      * Stores the signed-in session in Redis as the platform's session filter does (key sessionId_appId_SESSION,
-     * value the serialized session attributes), so that the online users screens list it. Without Redis the
-     * console still runs.
+     * value the serialized session attributes, expiring as the session does), so that the online users screens
+     * list it. Without Redis the console still runs.
      */
     private static void storeInRedis(String sessionId, SecurityUser user) {
         Map<String, Object> attrs = new HashMap<String, Object>();
         attrs.put(SessionHelper.SECURITY_USER, user);
         byte[] key = (sessionId + "_" + RestClientConfig.systemid + "_SESSION").getBytes(StandardCharsets.UTF_8);
         try {
-            SpringFactory.getBean(RedisTemplate.class).execute(c -> c.set(key, SerializeUtil.serialize(attrs)), true);
+            SpringFactory.getBean(RedisTemplate.class)
+                    .execute(c -> c.setEx(key, SESSION_SECONDS, SerializeUtil.serialize(attrs)), true);
         } catch (RuntimeException e) {
             LoggerFactory.getLogger(SignInFilter.class).warn("session not stored in Redis: {}", e.getMessage());
         }
