@@ -359,17 +359,7 @@ public class OrgDeptModule implements BackendModule {
 
     /** An organisation as its bean: the row and its names in the language. */
     private Map<String, Object> orgBean(Map<String, Object> org, String lang) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>(org);
-        Map<String, Object> tl = tl("sysOrgTl", "sysOrgId", org.get("id"), lang, true);
-        for (String k : ORG_TL) {
-            m.put(k, tl == null ? null : tl.get(k));
-        }
-        m.put("tlId", tl == null ? null : tl.get("id"));
-        m.put("sysLanguageCode", tl == null ? lang : tl.get("sysLanguageCode"));
-        if (m.get("orderBy") == null) {
-            m.put("orderBy", 0);
-        }
-        return m;
+        return withNames(org, "sysOrgTl", "sysOrgId", ORG_TL, lang);
     }
 
     /** The ids of all departments of an organisation. */
@@ -463,9 +453,15 @@ public class OrgDeptModule implements BackendModule {
     }
 
     private Map<String, Object> deptBean(Map<String, Object> dept, String lang) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>(dept);
-        Map<String, Object> tl = tl("sysDeptTl", "sysDeptId", dept.get("id"), lang, true);
-        for (String k : DEPT_TL) {
+        return withNames(dept, "sysDeptTl", "sysDeptId", DEPT_TL, lang);
+    }
+
+    /** A row with the name fields of its language row (tlId, sysLanguageCode), orderBy 0 when it has none. */
+    private Map<String, Object> withNames(Map<String, Object> row, String tlTable, String tlKey, List<String> fields,
+            String lang) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>(row);
+        Map<String, Object> tl = tl(tlTable, tlKey, row.get("id"), lang, true);
+        for (String k : fields) {
             m.put(k, tl == null ? null : tl.get(k));
         }
         m.put("tlId", tl == null ? null : tl.get("id"));
