@@ -71,7 +71,10 @@ public class ApplicationModule implements BackendModule {
         r.post("/api/platform6/sysapprole/SysAppRole/getData/v1", req -> {
             JsonNode node = req.json();
             Map<String, Object> search = node != null && node.isObject() ? req.map() : new LinkedHashMap<String, Object>();
-            return db.where("sysAppRole", row -> matchesAll(row, search));
+            // the roles of one application: its id matches exactly
+            Object appId = search.remove("sysApplicationId");
+            return db.where("sysAppRole", row -> (appId == null || Db.eq(row.get("sysApplicationId"), appId))
+                    && matchesAll(row, search));
         });
         r.post("/api/platform6/sysapprole/SysAppRole/saveData/v1", req -> {
             for (Map<String, Object> row : req.list()) {

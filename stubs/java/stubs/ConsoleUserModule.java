@@ -22,8 +22,8 @@ public class ConsoleUserModule implements BackendModule {
     /** The password that a new user gets and a reset gives back. */
     static final String DEFAULT_PASSWORD = "11111111";
     /** User status: valid and invalid (lookup PLATFORM_USER_STATUS). */
-    private static final String VALID = "1";
-    private static final String INVALID = "3";
+    static final String VALID = "1";
+    static final String INVALID = "3";
 
     @Override
     public void register(Routes r, Db db) {
@@ -365,7 +365,7 @@ public class ConsoleUserModule implements BackendModule {
         return new LinkedHashMap<String, Object>();
     }
 
-    private static void setPassword(Db db, Map<String, Object> user, String password) {
+    static void setPassword(Db db, Map<String, Object> user, String password) {
         Map<String, Object> stored = new LinkedHashMap<String, Object>();
         stored.put("id", user.get("id"));
         stored.put("password", password);

@@ -417,6 +417,11 @@ public class LookupModule implements BackendModule {
         if (pid != null && !"-1".equals(str(pid)) && db.byId(HIER, pid) == null) {
             throw new StubError("上级节点不存在");
         }
+        for (Map<String, Object> at = pid == null ? null : db.byId(HIER, pid); at != null; at = db.byId(HIER, at.get("parentId"))) {
+            if (Db.eq(at.get("id"), dto.get("id"))) {
+                throw new StubError("不能移动到自身或其下级节点下");
+            }
+        }
     }
 
     /** The children of a node in an application as tree nodes, loaded `level` levels deep. */

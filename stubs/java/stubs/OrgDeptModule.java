@@ -25,8 +25,6 @@ public class OrgDeptModule implements BackendModule {
     /** A user's departments and positions: userId, deptId, positionId, isChiefDept, isManager. */
     private static final String USER_DEPT = "sysUserDeptPosition";
     private static final String DEFAULT_LANG = "zh_CN";
-    /** The password that a reset gives. */
-    private static final String DEFAULT_PASSWORD = "11111111";
     private static final List<String> ORG_TL = Arrays.asList("orgName", "orgDesc", "orgPlace");
     private static final List<String> DEPT_TL = Arrays.asList("deptName", "deptAlias", "deptDesc", "deptPlace");
 
@@ -120,7 +118,8 @@ public class OrgDeptModule implements BackendModule {
             Map<String, Object> unit = org != null ? org : unit("dept", id);
             Set<String> depts = org != null ? orgDeptIds(id) : deptTreeIds(id);
             for (Map<String, Object> udp : db.where(USER_DEPT, udp -> depts.contains(str(udp.get("deptId"))))) {
-                user(str(udp.get("userId"))).put("status", unit.get("validFlag"));
+                user(str(udp.get("userId"))).put("status",
+                        "1".equals(unit.get("validFlag")) ? ConsoleUserModule.VALID : ConsoleUserModule.INVALID);
             }
             return null;
         });
@@ -285,7 +284,8 @@ public class OrgDeptModule implements BackendModule {
                 if (reset) {
                     resetPassword(u);
                 } else {
-                    u.put("status", "1".equals(u.get("status")) ? "0" : "1");
+                    u.put("status", ConsoleUserModule.VALID.equals(u.get("status")) ? ConsoleUserModule.INVALID
+                            : ConsoleUserModule.VALID);
                 }
             }
             return null;
@@ -510,8 +510,11 @@ public class OrgDeptModule implements BackendModule {
         for (Map<String, Object> o : subOrgs(parentId)) {
             out.add(treeNode(o, orgMap(o, lang), "org", orgName(o, lang), level, lang));
         }
-        for (Map<String, Object> d : subDepts(parentId)) {
-            out.add(treeNode(d, deptMap(d, lang), "dept", deptName(d, lang), level, lang));
+        // the top ("-1") holds organisations only: each department stands under its own organisation
+        if (!"-1".equals(parentId)) {
+            for (Map<String, Object> d : subDepts(parentId)) {
+                out.add(treeNode(d, deptMap(d, lang), "dept", deptName(d, lang), level, lang));
+            }
         }
         return out;
     }
@@ -551,9 +554,9 @@ public class OrgDeptModule implements BackendModule {
         return u;
     }
 
-    private static void resetPassword(Map<String, Object> user) {
-        user.put("password", DEFAULT_PASSWORD);
-        user.put("lastPasswordDate", System.currentTimeMillis());
+    /** Resets in the password store that the console checks (ConsoleUserModule's). */
+    private void resetPassword(Map<String, Object> user) {
+        ConsoleUserModule.setPassword(db, user, ConsoleUserModule.DEFAULT_PASSWORD);
     }
 
     /**

@@ -66,7 +66,8 @@ public class SignInFilter implements Filter {
         user.setName(String.valueOf(row.get("name")));
         user.setOrgIdentity(String.valueOf(row.get("orgIdentity")));
         user.setLanguageCode("zh_CN");
-        user.setUser(Req.JSON.convertValue(row, SysUser.class));
+        // with his chief department (id and name), as the platform's sign-in gives it
+        user.setUser(Req.JSON.convertValue(UserModule.withChiefDept(BackendServer.current().db(), row), SysUser.class));
         user.setCurrentLoginDateTime(new Date());
         return user;
     }

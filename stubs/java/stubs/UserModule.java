@@ -367,7 +367,7 @@ public class UserModule implements BackendModule {
     }
 
     /** A copy of the user with the department and position of his chief department. */
-    private static Map<String, Object> withChiefDept(Db db, Map<String, Object> user) {
+    static Map<String, Object> withChiefDept(Db db, Map<String, Object> user) {
         if (user == null) {
             return null;
         }

@@ -53,11 +53,12 @@ public class SysUserDeptPositionAPI {
     }
 
     /**
-     * 用户的主部门；没有主部门时为 null.
+     * 用户的主部门；没有时为空部门（无名称）.
      */
     public SysDept getChiefDeptBySysUserId(String userId) {
         String deptId = getChiefDeptIdBySysUserId(userId);
-        return deptId == null ? null : sysDeptAPI.getSysDeptBySysDeptId(deptId);
+        SysDept dept = deptId == null ? null : sysDeptAPI.getSysDeptBySysDeptId(deptId);
+        return dept == null ? new SysDept() : dept;
     }
 
     /**

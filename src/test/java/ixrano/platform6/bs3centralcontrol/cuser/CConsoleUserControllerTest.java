@@ -160,8 +160,11 @@ public class CConsoleUserControllerTest extends ConsoleTestBase {
         Sheet client = sheet(run(post(URL + "exportClient").param("dataGridFields", cols)
                 .param("datas", "[{\"name\":\"李四\",\"sex\":\"2\"}]")));
         assertEquals("女", client.getRow(1).getCell(1).getStringCellValue());
+        run(post("/cc/sysuser/toSaveUser/1").param("datas",
+                "{\"id\":\"u9\",\"loginName\":\"lisi\",\"name\":\"李四\",\"no\":\"HY0009\",\"deptId\":\"\"}"));
         Sheet server = sheet(run(post(URL + "exportServer").param("hasRowNum", "false").param("dataGridFields", cols)));
         assertEquals("软件开发部", server.getRow(2).getCell(2).getStringCellValue());
+        assertEquals("李四", server.getRow(3).getCell(0).getStringCellValue());
     }
 
     private static Sheet sheet(ResultActions res) throws Exception {

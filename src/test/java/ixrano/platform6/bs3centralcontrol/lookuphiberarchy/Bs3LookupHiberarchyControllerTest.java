@@ -55,6 +55,8 @@ public class Bs3LookupHiberarchyControllerTest extends ConsoleTestBase {
                 hasProperty("typeValue", is("浦东新区"))));
         save("{\"id\":\"h121\",\"parentId\":\"h12\",\"typeValue\":\"浦东\"}").andExpect(jsonPath("$.updateCount").value(1));
         mvc.perform(get(U + "gettree/1/1").param("id", "h12").session(session)).andExpect(jsonPath("$[0].text").value("浦东"));
+        save("{\"id\":\"h1\",\"parentId\":\"h111\",\"typeValue\":\"中国\"}")
+                .andExpect(jsonPath("$.error").value("不能移动到自身或其下级节点下"));
     }
 
     @Test

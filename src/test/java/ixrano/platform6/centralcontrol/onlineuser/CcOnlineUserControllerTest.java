@@ -61,6 +61,10 @@ public class CcOnlineUserControllerTest extends ConsoleTestBase {
                 .param("userName", "张").session(session))
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].ip").value("10.0.0.2"));
+        mvc.perform(get("/cc/onlineuser/getOnlineUserListByPage/9").param("page", "1").param("rows", "10")
+                .param("deptName", "信息").session(session))
+                .andExpect(jsonPath("$.rows", hasSize(1)))
+                .andExpect(jsonPath("$.rows[0].deptName").value("信息中心"));
     }
 
     @Test

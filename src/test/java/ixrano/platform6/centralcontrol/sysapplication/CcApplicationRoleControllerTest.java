@@ -27,10 +27,11 @@ public class CcApplicationRoleControllerTest extends ConsoleTestBase {
                 .param("datas", "[{\"sysApplicationId\":\"2\",\"roleCode\":\"oa_admin\",\"roleName\":\"办公管理员\"}]"))
                 .andExpect(jsonPath("$.flag").value(0));
         mvc.perform(post("/cc/sysapprole/bs3/1/save").session(session)
-                .param("datas", "[{\"sysApplicationId\":\"2\",\"roleCode\":\"oa_guest\",\"roleName\":\"访客\"}]"))
+                .param("datas", "[{\"sysApplicationId\":\"12\",\"roleCode\":\"oa_guest\",\"roleName\":\"访客\"}]"))
                 .andExpect(jsonPath("$.flag").value(0));
+        // only the roles of application 2, not those of 12
         mvc.perform(get("/cc/sysapprole/1/all").param("param", "{\"sysApplicationId\":\"2\"}").session(session))
-                .andExpect(jsonPath("$.rows", hasSize(2)));
+                .andExpect(jsonPath("$.rows", hasSize(1)));
         mvc.perform(get("/cc/sysapprole/bs3/1/all").param("keyWord", "{\"roleCode\":\"oa_guest\"}").session(session))
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].roleName").value("访客"));

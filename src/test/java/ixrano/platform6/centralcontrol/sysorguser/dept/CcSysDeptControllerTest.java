@@ -3,6 +3,8 @@ package ixrano.platform6.centralcontrol.sysorguser.dept;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -38,7 +40,7 @@ public class CcSysDeptControllerTest extends ConsoleTestBase {
     public void pageOpensAndBrowsesTreeSearchAndDept() throws Exception {
         call("sysdeptinfo").andExpect(view().name("ixrano/platform6/centralcontrol/sysdept/sysdept"))
                 .andExpect(model().attributeExists("lookUpValidFlag"));
-        call("getChildOrgDeptById").andExpect(jsonPath("$.data[0].id").value("ORG_ROOT"));
+        call("getChildOrgDeptById").andExpect(jsonPath("$.data[0].id").value("ORG_ROOT")).andExpect(jsonPath("$.data", hasSize(1)));
         call("getChildOrgDeptByIdAndOrgId", "id", "D_IT").andExpect(jsonPath("$.data[0].text").value("软件开发部"));
         call("searchDept", "search_text", "开发").andExpect(jsonPath("$.data[0].id").value("ORG_ROOT"))
                 .andExpect(jsonPath("$.data[0].children[0].children[0].id").value("D_DEV"));
@@ -97,13 +99,15 @@ public class CcSysDeptControllerTest extends ConsoleTestBase {
     @Test
     public void operatesOnUsers() throws Exception {
         db.byId("sysUser", "2").put("userLocked", "1");
+        mvc.perform(get("/cc/cuser/2/changePasswordbyadmin").param("newPassword", "Abcd1234X").session(session));
         call("resetPassword", "ids", "2").andExpect(jsonPath("$.result").value(0));
-        assertEquals("11111111", user("2", "password"));
+        mvc.perform(get("/cc/cuser/2/changePassword").param("oldPassword", "11111111").param("newPassword", "Qwer1234Y")
+                .session(session)).andExpect(jsonPath("$.s").exists());
         call("resetAllPassword").andExpect(jsonPath("$.result").value(0));
-        assertEquals("11111111", user("1", "password"));
+        assertNull(user("1", "password"));
         call("setValidFlag", "ids", "2").andExpect(jsonPath("$.result").value(0));
         call("doUnLockSysUser", "ids", "2").andExpect(jsonPath("$.result").value(0));
-        call("getUserDataByPage", "id", "D_DEV", "type", "dept").andExpect(jsonPath("$.rows[0].STATUS").value("0"))
+        call("getUserDataByPage", "id", "D_DEV", "type", "dept").andExpect(jsonPath("$.rows[0].STATUS").value("3"))
                 .andExpect(jsonPath("$.rows[0].USER_LOCKED").value("0"));
         call("saveBatchMoveDept", "userIds", "2", "oldDeptIds", "D_DEV", "newDeptId", "D_OFFICE")
                 .andExpect(jsonPath("$.result").value(0));

@@ -83,7 +83,7 @@ public class CcSysOrgControllerTest extends ConsoleTestBase {
         call("getSysOrgDeptList", "parentId", "D_IT").andExpect(jsonPath("$.rows[0].validFlag").value("0"));
         call("setUserValidByDept", "id", "D_IT").andExpect(jsonPath("$.result").value(0));
         mvc.perform(get("/cc/sysdept/getUserDataByPage").param("id", "D_DEV").param("type", "dept").session(session))
-                .andExpect(jsonPath("$.rows[0].STATUS").value("0"));
+                .andExpect(jsonPath("$.rows[0].STATUS").value("3"));
         call("setValidFlag", "id", "ORG_ROOT", "type", "org").andExpect(jsonPath("$.msg").value("根节点不能改变状态！"));
     }
 
