@@ -29,7 +29,6 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
-import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -136,12 +135,12 @@ public class CcCodingExcelController{
 
 										Cell nameCell = row.getCell(nameIndex);
 										if(nameCell!=null) {
-											nameCell.setCellType(CellType.STRING);
+											nameCell.setCellType(Cell.CELL_TYPE_STRING);
 											name = nameCell.getStringCellValue();
 										}
 										Cell valueCell = row.getCell(valueIndex);
 										if(valueCell!=null) {
-											valueCell.setCellType(CellType.STRING);
+											valueCell.setCellType(Cell.CELL_TYPE_STRING);
 											value = valueCell.getStringCellValue();
 										}
 										dependFieldMap.put(fieldSegmentIndex.toString(), value);
@@ -162,7 +161,7 @@ public class CcCodingExcelController{
 								String segmentName = "";
 								Cell nameCell = row.getCell(nameIndex);
 								if(nameCell!=null) {
-									nameCell.setCellType(CellType.STRING);
+									nameCell.setCellType(Cell.CELL_TYPE_STRING);
 									segmentName = nameCell.getStringCellValue();
 								}
 								if(!"".equals(segmentName)) {
@@ -183,7 +182,7 @@ public class CcCodingExcelController{
 								String segmentValue = "";
 								Cell valueCell = row.getCell(valueIndex);
 								if(valueCell!=null) {
-									valueCell.setCellType(CellType.STRING);
+									valueCell.setCellType(Cell.CELL_TYPE_STRING);
 									segmentValue = valueCell.getStringCellValue();
 								}
 								if(!"".equals(segmentValue)) {

@@ -13,14 +13,14 @@
                 <a href="platform/cc/sysCodingExcel/downloadTemplate?baseId=${ruleBase.id}&segmentIndex=${s.segmentIndex}">导入模板</a></td></tr>
     </c:forEach>
 </table>
-<form onsubmit="pick(segmentIndex.value, this.searchNameOrValue.value);return false;">
+<form id="searchForm" hidden onsubmit="pick(segmentIndex.value, this.searchNameOrValue.value);return false;">
     码段 <input id="segmentIndex" size="2" readonly> 码名称或码值 <input name="searchNameOrValue"> <button>查询</button>
 </form>
 <table id="values"></table>
 <form onsubmit="cc.post('platform/cc/sysCodingRule/deleteSegmentValue', {ids: this.ids.value, baseId: '${ruleBase.id}'}, function (t) { cc.show(t); pick(segmentIndex.value); });return false;">
     删除码值ID（逗号分隔） <input name="ids"> <button>删除</button>
 </form>
-<form onsubmit="upload(this);return false;">
+<form id="importForm" hidden onsubmit="upload(this);return false;">
     导入码值 <input type="file" name="importSegmentValueFile" accept=".xls,.xlsx">
     <select name="importType"><option value="1">增量导入</option><option value="2">依赖码值须已存在</option></select> <button>导入到所选码段</button>
 </form>
@@ -30,6 +30,7 @@
 <script>
 function pick(index, search) {
     segmentIndex.value = index;
+    searchForm.hidden = importForm.hidden = false;
     cc.get('platform/cc/sysCodingRule/getSegmentValuesTableData', {baseId: '${ruleBase.id}', segmentIndex: index, searchNameOrValue: search || ''}, function (r) {
         var rows = (r.rows || []).map(function (v) {
             var row = {id: v.id};

@@ -16,7 +16,7 @@
     民族 <select name="nation"><option></option><c:forEach items="${nation}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defnation ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
     政治面貌 <select name="polity"><option></option><c:forEach items="${political}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defpolitical ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
     学位 <select name="degree"><option></option><c:forEach items="${degree}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defdegree ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select><br>
-    密级 <select name="secretLevel"><c:forEach items="${secret}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defsecretLevel ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
+    密级 <select name="secretLevel" ${isNotSaveManager ? 'disabled' : ''}><c:forEach items="${secret}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defsecretLevel ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select><c:if test="${isNotSaveManager}"><input type="hidden" name="secretLevel" value="${defsecretLevel}"></c:if>
     用户类型 <select name="type"><c:forEach items="${uType}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defType ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
     状态 <select name="status"><c:forEach items="${status}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defstatus ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
     是否管理员 <select name="isManager"><c:forEach items="${isManager}" var="o"><option value="${o.lookupCode}" ${o.lookupCode == defisManager ? 'selected' : ''}>${o.lookupName}</option></c:forEach></select>
