@@ -6,7 +6,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * 把会话中的值（applicationId、currentLanguageCode、systemDefaultLanguageCode、currentOrgId、sysuser）放入REST请求参数.
+ * 把会话中的值（applicationId、currentLanguageCode、systemDefaultLanguageCode、currentOrgId）放入REST请求参数.
  */
 public final class SessionParam {
     private SessionParam() {
@@ -23,8 +23,6 @@ public final class SessionParam {
                 param.put(key, SessionHelper.getSystemDefaultLanguageCode());
             } else if ("currentOrgId".equals(key)) {
                 param.put(key, SessionHelper.getCurrentOrgIdentity(request));
-            } else if ("sysuser".equals(key)) {
-                param.put(key, SessionHelper.getLoginSysUserId(request));
             }
         }
         return param;

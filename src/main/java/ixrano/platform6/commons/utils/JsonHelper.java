@@ -1,7 +1,6 @@
 package ixrano.platform6.commons.utils;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -38,17 +37,6 @@ public final class JsonHelper {
     public <T> T readValue(String json, Class<T> type) {
         try {
             return mapper.readValue(json, type);
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e.getMessage(), e);
-        }
-    }
-
-    /**
-     * 以给定的日期格式读取JSON.
-     */
-    public <T> T readValue(String json, String dateFormat, TypeReference<T> type) {
-        try {
-            return mapper.copy().setDateFormat(new SimpleDateFormat(dateFormat)).readValue(json, type);
         } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }

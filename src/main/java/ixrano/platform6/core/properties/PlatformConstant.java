@@ -17,11 +17,11 @@ public final class PlatformConstant {
 
     /** 操作类型（日志）. */
     public enum OpType {
-        insert, update, delete, select
+        insert, update, select
     }
 
     /** 三员固定角色. */
     public enum FixedRole {
-        sys_admin, safety_manager, security_auditor
+        safety_manager
     }
 }

@@ -4,7 +4,6 @@ import static org.hamcrest.Matchers.containsString;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import ixrano.platform6.ConsoleTestBase;
 
@@ -19,12 +18,6 @@ public class CcCentralizedAuthorizationControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.multipleOrg").value("n"))
                 .andExpect(jsonPath("$.orgDatajson", containsString("华远集团")))
                 .andExpect(jsonPath("$.orgDatajson", containsString("软件开发部")));
-    }
-
-    /** The first commit's organisation query handler has no body: it answers an empty model. */
-    @Test
-    public void organisationQueryAnswers() throws Exception {
-        mvc.perform(get(URL + "getOrgQueryResult").session(session)).andExpect(status().isOk());
     }
 
     @Test

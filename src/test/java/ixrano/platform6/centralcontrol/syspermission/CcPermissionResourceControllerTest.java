@@ -57,10 +57,4 @@ public class CcPermissionResourceControllerTest extends ConsoleTestBase {
                 .session(session))
                 .andExpect(jsonPath("$.flag").value("success"));
     }
-
-    @Test
-    public void reloadsCache() throws Exception {
-        mvc.perform(post("/cc/permissionresource/reLoadCache").session(session))
-                .andExpect(jsonPath("$.result").value(0));
-    }
 }

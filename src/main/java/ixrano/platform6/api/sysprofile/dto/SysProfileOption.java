@@ -20,7 +20,6 @@ public class SysProfileOption implements Serializable {
     private String userEnabledFlag;
     private String validFlag;
     private String usageModifier;
-    private String sqlValidation;
 
     public String getId() {
         return id;
@@ -116,13 +115,5 @@ public class SysProfileOption implements Serializable {
 
     public void setUsageModifier(String usageModifier) {
         this.usageModifier = usageModifier;
-    }
-
-    public String getSqlValidation() {
-        return sqlValidation;
-    }
-
-    public void setSqlValidation(String sqlValidation) {
-        this.sqlValidation = sqlValidation;
     }
 }

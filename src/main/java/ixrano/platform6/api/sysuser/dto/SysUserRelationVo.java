@@ -14,7 +14,6 @@ public class SysUserRelationVo implements Serializable {
     private String user2Id;
     private String user2Name;
     private String relation;
-    private String relationName;
     private String validFlag;
     private String orgIdentity;
 
@@ -64,14 +63,6 @@ public class SysUserRelationVo implements Serializable {
 
     public void setRelation(String relation) {
         this.relation = relation;
-    }
-
-    public String getRelationName() {
-        return relationName;
-    }
-
-    public void setRelationName(String relationName) {
-        this.relationName = relationName;
     }
 
     public String getValidFlag() {

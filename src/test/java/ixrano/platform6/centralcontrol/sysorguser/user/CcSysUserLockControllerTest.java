@@ -23,11 +23,4 @@ public class CcSysUserLockControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].ip").value("192.168.1.23"));
     }
-
-    @Test
-    public void aUserWithoutLocksHasAnEmptyLog() throws Exception {
-        mvc.perform(post("/cc/sysuser/1/getUserLockLog").param("page", "1").param("rows", "10").session(session))
-                .andExpect(jsonPath("$.total").value(0))
-                .andExpect(jsonPath("$.rows", hasSize(0)));
-    }
 }

@@ -11,9 +11,6 @@ public class DataGridHeader implements Serializable {
     private String field;
     private String title;
 
-    public DataGridHeader() {
-    }
-
     public DataGridHeader(String field, String title) {
         this.field = field;
         this.title = title;
@@ -23,15 +20,7 @@ public class DataGridHeader implements Serializable {
         return field;
     }
 
-    public void setField(String field) {
-        this.field = field;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }
