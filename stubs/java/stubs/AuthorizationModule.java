@@ -115,6 +115,9 @@ public class AuthorizationModule implements BackendModule {
         // dto1 read, dto2 write, dto3 comma-separated resources, dto4 target id, dto5 target type, dto6 application
         r.post(ACC_URL + "insertComponentAuth/v1", req -> {
             for (String res : req.field("dto3") == null ? new String[0] : req.field("dto3").split(",")) {
+                if (res.isEmpty()) {
+                    continue;
+                }
                 Map<String, Object> acc = find(db, req.field("dto5"), req.field("dto4"), res);
                 if (acc == null) {
                     insert(db, req.field("dto5"), req.field("dto4"), res, req.field("dto1"), req.field("dto2"),

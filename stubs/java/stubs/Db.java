@@ -26,13 +26,20 @@ public final class Db {
         reset();
     }
 
-    /** Drops all changes: the tables hold the seed data again. */
+    /** Drops all changes: the tables hold the seed data again (with the applications' basepaths as pointed). */
     public synchronized void reset() {
         tables.clear();
         try (InputStream in = Db.class.getResourceAsStream("/seed.json")) {
             tables.putAll(Req.JSON.readValue(in, new TypeReference<Map<String, List<Map<String, Object>>>>() { }));
         } catch (IOException e) {
             throw new IllegalStateException("seed.json", e);
+        }
+        // an application's basepath pointed elsewhere (system property stub.basepath.ID), as the REST hosts are
+        for (Map<String, Object> app : rows("sysApplication")) {
+            String basepath = System.getProperty("stub.basepath." + app.get("id"));
+            if (basepath != null) {
+                app.put("basepath", basepath);
+            }
         }
     }
 

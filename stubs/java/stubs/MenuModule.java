@@ -14,12 +14,14 @@ import com.fasterxml.jackson.core.type.TypeReference;
  * Stand-in for the platform's REST services: menus (sysmenu) and access control rows (sysresource).
  * Menus live in table sysMenu; their names and comments per language in sysMenuTl
  * (id, sysMenuId, languageCode, name, comments). A menu row's own "name" mirrors its name in the
- * system language (zh_CN), for readers that ask no language.
+ * system language (zh_CN), for readers that ask no language. Every menu is a resource: its MENU row in sysResource
+ * (id of the menu, key its code, value its url) is added, updated and deleted with it.
  */
 public class MenuModule implements BackendModule {
     private static final String MENU = "/api/platform6/sysmenu/SysMenu/";
     private static final String TABLE = "sysMenu";
     private static final String TL = "sysMenuTl";
+    private static final String RES = "sysResource";
     private static final String SYSTEM_LANGUAGE = "zh_CN";
     /** Fields of SysMenu that belong to the language row, not to the menu row. */
     private static final List<String> TL_FIELDS = Arrays.asList("name", "menuName", "comments", "tlId", "languageCode",
@@ -27,7 +29,15 @@ public class MenuModule implements BackendModule {
 
     @Override
     public void register(Routes r, Db db) {
-        r.get(MENU + "getSysMenuById/{id}/v1", req -> db.byId(TABLE, req.var("id")));
+        r.get(MENU + "getSysMenuById/{id}/v1", req -> {
+            Map<String, Object> menu = db.byId(TABLE, req.var("id"));
+            if (menu == null) {
+                return null;
+            }
+            Map<String, Object> out = new LinkedHashMap<String, Object>(menu);
+            out.put("menuName", menu.get("name"));
+            return out;
+        });
         r.get(MENU + "getSysMenuById/{id}/{appId}/{language}/v1", req -> {
             Map<String, Object> menu = db.byId(TABLE, req.var("id"));
             if (menu == null || !Db.eq(menu.get("sysApplicationId"), req.var("appId"))) {
@@ -73,6 +83,7 @@ public class MenuModule implements BackendModule {
                 }
             }
             db.deleteWhere(TL, t -> gone.contains(t.get("sysMenuId")));
+            db.delete(RES, gone);
             return db.delete(TABLE, gone);
         });
 
@@ -115,6 +126,7 @@ public class MenuModule implements BackendModule {
             Map<String, Object> tl = splitTl(menu);
             db.update(TABLE, menu);
             saveTl(db, stored.get("id"), req.var("language"), tl);
+            saveResource(db, stored);
             return null;
         });
         r.post(MENU + "deletemenu/v1", req -> {
@@ -134,6 +146,7 @@ public class MenuModule implements BackendModule {
                 }
             }
             db.delete(TABLE, ids);
+            db.delete(RES, ids);
             db.deleteWhere(TL, t -> ids.contains(t.get("sysMenuId")));
             db.deleteWhere("sysAccesscontrol", a -> ids.contains(a.get("resoureId")));
             return null;
@@ -239,12 +252,15 @@ public class MenuModule implements BackendModule {
         return tl != null ? tl.get("name") : menu.get("name");
     }
 
-    /** Takes the language fields out of a SysMenu body: {name, comments}. */
+    /** Takes the language fields out of a SysMenu body: {name, comments}; refuses a body without a name. */
     private static Map<String, Object> splitTl(Map<String, Object> menu) {
         Map<String, Object> tl = new LinkedHashMap<String, Object>();
         Object menuName = menu.get("menuName");
         tl.put("name", menuName != null && !"".equals(menuName) ? menuName : menu.get("name"));
         tl.put("comments", menu.get("comments"));
+        if (tl.get("name") == null || "".equals(tl.get("name"))) {
+            throw new StubError("菜单名称不能为空");
+        }
         for (String f : TL_FIELDS) {
             menu.remove(f);
         }
@@ -256,14 +272,26 @@ public class MenuModule implements BackendModule {
         menu.put("name", tl.get("name"));
         Map<String, Object> row = db.insert(TABLE, menu);
         saveTl(db, row.get("id"), language, tl);
+        saveResource(db, row);
         return row;
+    }
+
+    /** Saves the menu's MENU resource row from the menu row. */
+    private static void saveResource(Db db, Map<String, Object> menu) {
+        Map<String, Object> res = new LinkedHashMap<String, Object>();
+        res.put("id", menu.get("id"));
+        res.put("parentId", menu.get("parentId"));
+        res.put("type", "MENU");
+        res.put("key", menu.get("code"));
+        res.put("value", menu.get("url"));
+        res.put("name", menu.get("name"));
+        res.put("sysApplicationId", menu.get("sysApplicationId"));
+        res.put("orgIdentity", menu.get("orgIdentity"));
+        db.save(RES, res);
     }
 
     /** Saves the menu's name and comments in the language (a new language row when it has none). */
     private static void saveTl(Db db, Object menuId, String language, Map<String, Object> values) {
-        if (values.get("name") == null || "".equals(values.get("name"))) {
-            throw new StubError("菜单名称不能为空");
-        }
         Map<String, Object> tl = tl(db, menuId, language);
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("id", tl == null ? null : tl.get("id"));

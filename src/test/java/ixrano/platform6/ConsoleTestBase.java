@@ -1,10 +1,15 @@
 package ixrano.platform6;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
 import java.io.IOException;
+
+import com.jayway.jsonpath.JsonPath;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
@@ -47,5 +52,14 @@ public abstract class ConsoleTestBase {
         db.reset();
         mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new SignInFilter()).build();
         session = new MockHttpSession(context.getServletContext());
+    }
+
+    /** Adds a menu (code test_page, name 测试页面) of the application below a menu on the menu screen: its id. */
+    protected String addMenu(String appId, String parentId, String url) throws Exception {
+        String added = mvc.perform(post("/cc/sysmenu/zh_CN/" + appId + "/savemenu/" + parentId).session(session)
+                .contentType(MediaType.APPLICATION_JSON).content("{\"id\":\"\",\"code\":\"test_page\",\"name\":\"测试页面\""
+                        + (url == null ? "" : ",\"url\":\"" + url + "\"") + "}"))
+                .andReturn().getResponse().getContentAsString();
+        return JsonPath.read(added, "$.data.id");
     }
 }

@@ -13,6 +13,10 @@ public class IxranoResponseBody implements Serializable {
     private int flag;
     private String error;
 
+    /** 供读取JSON应答（如其他应用Web服务的应答）. */
+    public IxranoResponseBody() {
+    }
+
     public IxranoResponseBody(OpResult result) {
         this.flag = result.ordinal();
     }
@@ -26,7 +30,15 @@ public class IxranoResponseBody implements Serializable {
         return flag;
     }
 
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
     public String getError() {
         return error;
+    }
+
+    public void setError(String error) {
+        this.error = error;
     }
 }

@@ -1,5 +1,6 @@
 package ixrano.platform6.bs3centralcontrol.sysapp;
 
+import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,7 +78,7 @@ public class CcApplicationBs3ControllerTest extends ConsoleTestBase {
         mvc.perform(get("/cc/sysapp/bs3/sysapptree/0").param("keyWord", "办公").session(session))
                 .andExpect(jsonPath("$", hasSize(2)))
                 .andExpect(jsonPath("$[0].id").value("-11"))
-                .andExpect(jsonPath("$[1].attributes.url").value("/oa"));
+                .andExpect(jsonPath("$[1].attributes.url", endsWith("/oa")));
     }
 
     @Test

@@ -11,9 +11,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import ixrano.platform6.ConsoleTestBase;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.springframework.http.MediaType;
 
@@ -100,27 +97,56 @@ public class CcComponentManagerControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.flag").value(0));
     }
 
-    /** The page of a menu is scanned for its components; those already saved are not added twice. */
+    /** The page of a menu made on the menu screen is scanned for its components; those saved are not added twice. */
     @Test
     public void refreshesComponentsOfAPage() throws Exception {
-        Map<String, Object> menu = new LinkedHashMap<String, Object>();
-        menu.put("id", "mAuth");
-        menu.put("parentId", "m01");
-        menu.put("menuView", "avicit/platform6/centralcontrol/sysmenuaccesscontrol/menuAuthManager.jsp");
-        db.insert("sysMenu", menu);
-        Map<String, Object> res = new LinkedHashMap<String, Object>();
-        res.put("id", "mAuth");
-        res.put("type", "MENU");
-        res.put("value", "platform/cc/menuaccesscontrol/menuaccesscontrolinfo");
-        db.insert("sysResource", res);
+        String id = addMenu("1", "m01", "avicit/platform6/centralcontrol/sysmenuaccesscontrol/menuAuthManager.jsp");
         for (int i = 0; i < 2; i++) {
-            mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", "mAuth").param("appId", "1").session(session))
+            mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", id).param("appId", "1").session(session))
                     .andExpect(jsonPath("$.flag").value("success"))
                     .andExpect(jsonPath("$.rows[*].key", containsInAnyOrder("menuAuthManager_button_single",
                             "menuAuthManager_button_batch")));
         }
-        db.byId("sysResource", "mAuth").put("value", "");
-        mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", "mAuth").param("appId", "1").session(session))
+        mvc.perform(post("/cc/sysmenu/zh_CN/1/savemenu/m01").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"id\":\"" + id + "\",\"code\":\"test_page\",\"name\":\"测试页面\",\"url\":\"\"}").session(session));
+        mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", id).param("appId", "1").session(session))
+                .andExpect(jsonPath("$.error").value("测试页面【" + id + "】没有url地址，无法加载页面组件!"));
+    }
+
+    /** Application 2's own web service answers the components of its menu. */
+    @Test
+    public void refreshesComponentsOfApplication2() throws Exception {
+        String id = addMenu("2", "-1", null);
+        mvc.perform(post(URL + "save/" + id).param("datas", "[{\"key\":\"oa_button_add\",\"sysApplicationId\":\"2\"}]")
+                .session(session));
+        mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", id).param("appId", "2").session(session))
+                .andExpect(jsonPath("$.flag").value("success"))
+                .andExpect(jsonPath("$.rows[*].key", contains("oa_button_add")));
+        mvc.perform(post(URL + "refreshComponent4Page").param("resourceId", "none").param("appId", "2").session(session))
                 .andExpect(jsonPath("$.flag").value("failure"));
+    }
+
+    /** A component saved on the page with its application shows in the subject's grants. */
+    @Test
+    public void grantsAComponentSavedOnThePage() throws Exception {
+        mvc.perform(post(URL + "save/m02").param("datas", "[{\"id\":\"\",\"key\":\"compB\",\"name\":\"B\","
+                + "\"sysApplicationId\":\"1\"}]").session(session));
+        mvc.perform(post(URL + "updateComponentResourceAuth").param("resourceIds", db.first("sysResource", "key", "compB")
+                .get("id").toString()).param("readStatus", "1").param("writeStatus", "1").param("targetType", "U")
+                .param("targetId", "2").param("appId", "1").session(session));
+        mvc.perform(get(URL + "findComponentResources").param("urlId", "m02").param("targetType", "U").param("targetId", "2")
+                .param("appId", "1").session(session))
+                .andExpect(jsonPath("$.rows[*].KEY", contains("compB")))
+                .andExpect(jsonPath("$.rows[0].READGRANTED").value(1));
+    }
+
+    /** Changing a grant by its id alone (no component ids) adds no grant. */
+    @Test
+    public void changingAGrantAddsNone() throws Exception {
+        mvc.perform(post(URL + "updateComponentResourceAuth").param("resourceIds", "").param("accessControlIds", "AC3")
+                .param("readStatus", "1").param("writeStatus", "0").param("targetType", "U").param("targetId", "2")
+                .param("appId", "1").session(session));
+        mvc.perform(get("/cc/securitycontrol/getauthinfo").param("targetType", "U").param("targetId", "2").session(session))
+                .andExpect(jsonPath("$.components[*].id", contains("AC3")));
     }
 }

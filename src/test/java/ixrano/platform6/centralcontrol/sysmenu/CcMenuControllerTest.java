@@ -85,6 +85,17 @@ public class CcMenuControllerTest extends ConsoleTestBase {
         children("m01").andExpect(jsonPath("$", hasSize(3)));
     }
 
+    /** A menu or menu resource without a name is refused and nothing is stored. */
+    @Test
+    public void refusesNamelessMenuStoringNothing() throws Exception {
+        save("/savemenures/m03", "{\"id\":\"\",\"name\":\"\",\"url\":\"platform/x/y\"}")
+                .andExpect(jsonPath("$.error").value("菜单名称不能为空"));
+        children("m03").andExpect(jsonPath("$", hasSize(0)));
+        save("/savemenu/m01", "{\"id\":\"m04\",\"code\":\"changed\",\"name\":\"\",\"url\":\"platform/x/y\"}")
+                .andExpect(jsonPath("$.error").value("菜单名称不能为空"));
+        mvc.perform(get(APP + "/sysmenu/m04").session(session)).andExpect(jsonPath("$.code").value("platform6_cc_syslookup"));
+    }
+
     @Test
     public void refusesDeletingMenuWithChildren() throws Exception {
         delete("[\"m05\"]").andExpect(jsonPath("$.error", containsString("子菜单")));
@@ -127,6 +138,14 @@ public class CcMenuControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].text", hasItem("用户管理")));
         children("m05").andExpect(jsonPath("$", hasSize(0)));
         mvc.perform(get("/cc/sysmenu/reload").session(session)).andExpect(jsonPath("$.flag").value(0));
+    }
+
+    /** The portlet menus have their names, and move as the other menus do. */
+    @Test
+    public void namesAndMovesPortletMenu() throws Exception {
+        mvc.perform(get(APP + "/sysmenu/p01").session(session)).andExpect(jsonPath("$.name").value("我的待办"));
+        mvc.perform(get(APP + "/save/move").param("src", "p02").param("des", "m01").param("callback", "1").session(session))
+                .andExpect(jsonPath("$.flag").value(0));
     }
 
     @Test

@@ -7,9 +7,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import ixrano.platform6.ConsoleTestBase;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Test;
 
 public class CcPermissionTreeControllerTest extends ConsoleTestBase {
@@ -38,42 +35,35 @@ public class CcPermissionTreeControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.data[0].accessRoleName").value("办公用户"));
     }
 
-    /** The page of a menu is scanned for its data grids; a grid already saved is not added twice. */
+    /** The page of a menu made on the menu screen is scanned for its data grids; a grid saved is not added twice. */
     @Test
     public void refreshesResourcesOfAPage() throws Exception {
-        pageMenu("mPR", "avicit/platform6/centralcontrol/datapermission/SysPermissionResource.jsp");
-        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", "mPR").session(session))
+        String id = addMenu("1", "m01", "avicit/platform6/centralcontrol/datapermission/SysPermissionResource.jsp");
+        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", id).session(session))
                 .andExpect(jsonPath("$.flag").value(0));
-        mvc.perform(post("/cc/permissiontree/refreshResource/1").param("id", "mPR").session(session))
+        mvc.perform(post("/cc/permissiontree/refreshResource/1").param("id", id).session(session))
                 .andExpect(jsonPath("$.flag").value(0));
-        mvc.perform(get("/cc/permissiontree/listResource").param("id", "mPR").session(session))
+        mvc.perform(get("/cc/permissiontree/listResource").param("id", id).session(session))
                 .andExpect(jsonPath("$.data", hasSize(1)))
                 .andExpect(jsonPath("$.data[0].datagrid").value("dgSysPermissionResource"));
     }
 
     @Test
     public void refusesAMenuWithoutResourceOrPage() throws Exception {
-        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", "m03").session(session))
+        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", "none").session(session))
                 .andExpect(jsonPath("$.flag").value(1))
                 .andExpect(jsonPath("$.error").value("没有找到该菜单资源！"));
-        pageMenu("mNoUrl", null);
-        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", "mNoUrl").session(session))
+        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", addMenu("1", "m01", null)).session(session))
                 .andExpect(jsonPath("$.error").value("该菜单没有配置url"));
     }
 
-    private void pageMenu(String id, String url) {
-        Map<String, Object> menu = new LinkedHashMap<String, Object>();
-        menu.put("id", id);
-        menu.put("sysApplicationId", "1");
-        menu.put("parentId", "m01");
-        menu.put("name", "测试页面");
-        menu.put("url", url);
-        menu.put("orgIdentity", "ORG_ROOT");
-        db.insert("sysMenu", menu);
-        Map<String, Object> res = new LinkedHashMap<String, Object>();
-        res.put("id", id);
-        res.put("type", "MENU");
-        res.put("value", url);
-        db.insert("sysResource", res);
+    /** Application 2's own web service refreshes the resources of its menu. */
+    @Test
+    public void refreshesResourcesOfApplication2() throws Exception {
+        mvc.perform(post("/cc/permissiontree/refreshResource/2").param("id", addMenu("2", "-1", null)).session(session))
+                .andExpect(jsonPath("$.flag").value(0));
+        mvc.perform(post("/cc/permissiontree/refreshResource/2").param("id", "none").session(session))
+                .andExpect(jsonPath("$.flag").value(1))
+                .andExpect(jsonPath("$.error").value("没有找到该菜单资源！"));
     }
 }

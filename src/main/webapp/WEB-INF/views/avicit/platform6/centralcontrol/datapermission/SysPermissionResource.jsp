@@ -32,7 +32,7 @@
     删除资源ID（逗号分隔） <input name="ids"> <button>删除</button>
 </form>
 <button onclick="cc.post('platform/cc/permissionresource/reLoadCache', {})">重新加载缓存</button>
-<a href="${url}">菜单管理</a>
+<a href="platform/cc/sysmenu/sysmenuinfo">菜单管理</a>
 <pre id="result"></pre>
 <script>
 var menuId = '';

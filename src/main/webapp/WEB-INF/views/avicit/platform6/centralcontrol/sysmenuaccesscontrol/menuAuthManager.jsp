@@ -20,7 +20,7 @@
     <button onclick="cc.post('platform/cc/componentmanager/refreshComponentAuthority/' + document.forms.target.appId.value, {});return false;">刷新组件权限</button>
 </form>
 <table id="comps"></table>
-<form onsubmit="cc.post('platform/cc/componentmanager/save/' + this.parentId.value, {datas: JSON.stringify([{id: this.id.value, key: this.key.value, name: this.name.value}])}, function (t) { cc.show(t); comps(document.forms[2].menuId.value); });return false;">
+<form onsubmit="cc.post('platform/cc/componentmanager/save/' + this.parentId.value, {datas: JSON.stringify([{id: this.id.value, key: this.key.value, name: this.name.value, sysApplicationId: document.forms.target.appId.value}])}, function (t) { cc.show(t); comps(document.forms[2].menuId.value); });return false;">
     保存组件：页面ID <input name="parentId"> ID <input name="id" placeholder="新增时留空"> 编码 <input name="key"> 名称 <input name="name"> <button>保存</button>
 </form>
 <form onsubmit="cc.post('platform/cc/componentmanager/deleteComponentResources', {deleteIds: this.ids.value}, cc.show);return false;">
