@@ -98,7 +98,7 @@ public final class BackendServer {
             try {
                 Object body;
                 synchronized (db) {
-                    body = handler.handle(new Req(path, vars, query, text));
+                    body = handler.handle(new Req(vars, query, text));
                 }
                 msg.put("retCode", "200");
                 msg.put("responseBody", body);

@@ -15,20 +15,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public final class Req {
     static final ObjectMapper JSON = new ObjectMapper();
 
-    private final String path;
     private final Map<String, String> vars;
     private final Map<String, String> query;
     private final String body;
 
-    Req(String path, Map<String, String> vars, Map<String, String> query, String body) {
-        this.path = path;
+    Req(Map<String, String> vars, Map<String, String> query, String body) {
         this.vars = vars;
         this.query = query;
         this.body = body;
-    }
-
-    public String path() {
-        return path;
     }
 
     /** A path variable. */

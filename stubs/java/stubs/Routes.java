@@ -36,16 +36,11 @@ public final class Routes {
         routes.add(new Route("POST", pattern, handler));
     }
 
-    /** GET or POST. */
-    public void any(String pattern, Handler handler) {
-        routes.add(new Route(null, pattern, handler));
-    }
-
     /** The handler of the method and path, its path variables put into vars; null when none matches. */
     Handler find(String method, String path, Map<String, String> vars) {
         String[] segs = path.split("/", -1);
         for (Route r : routes) {
-            if ((r.method != null && !r.method.equals(method)) || r.parts.length != segs.length) {
+            if (!r.method.equals(method) || r.parts.length != segs.length) {
                 continue;
             }
             Map<String, String> found = new LinkedHashMap<String, String>();

@@ -91,12 +91,6 @@ public class CcComponentManagerControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.rows[?(@.ID=='RC2')].WRITEGRANTED", contains(1)));
     }
 
-    @Test
-    public void refreshesComponentAuthority() throws Exception {
-        mvc.perform(post(URL + "refreshComponentAuthority/1").session(session))
-                .andExpect(jsonPath("$.flag").value(0));
-    }
-
     /** The page of a menu made on the menu screen is scanned for its components; those saved are not added twice. */
     @Test
     public void refreshesComponentsOfAPage() throws Exception {

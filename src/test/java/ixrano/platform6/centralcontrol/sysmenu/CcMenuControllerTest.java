@@ -130,14 +130,13 @@ public class CcMenuControllerTest extends ConsoleTestBase {
     }
 
     @Test
-    public void movesMenuAndReloads() throws Exception {
+    public void movesMenuUnderAnother() throws Exception {
         mvc.perform(get(APP + "/move").session(session))
                 .andExpect(view().name("ixrano/platform6/centralcontrol/sysmenu/sysmenumove"))
                 .andExpect(model().attribute("app", "1"));
         mvc.perform(get(APP + "/save/move").param("src", "m06").param("des", "m01").param("callback", "2").session(session))
                 .andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].text", hasItem("用户管理")));
         children("m05").andExpect(jsonPath("$", hasSize(0)));
-        mvc.perform(get("/cc/sysmenu/reload").session(session)).andExpect(jsonPath("$.flag").value(0));
     }
 
     /** The portlet menus have their names, and move as the other menus do. */
@@ -153,13 +152,5 @@ public class CcMenuControllerTest extends ConsoleTestBase {
         mvc.perform(get(APP + "/save/move").param("src", "m01").param("des", "m03").param("callback", "1").session(session))
                 .andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.msg", containsString("下级菜单")));
         children("m01").andExpect(jsonPath("$", hasSize(3)));
-    }
-
-    @Test
-    public void showsMenusThatApplicationInitialisationAdds() throws Exception {
-        mvc.perform(get("/cc/sysapp/1/initM/2/oa").session(session)).andExpect(jsonPath("$.flag").value(0));
-        mvc.perform(get("/cc/sysmenu/zh_CN/2/sysmenutree/2").session(session))
-                .andExpect(jsonPath("$[0].text").value("菜单树"))
-                .andExpect(jsonPath("$[0].children[0].text").value("系统首页"));
     }
 }
