@@ -68,8 +68,9 @@ public class ConsoleUserModule implements BackendModule {
             db.delete("sysUser", ids);
             return null;
         });
-        // i: 0 reset the password, 1 switch the user valid / invalid, 2 activate the password (its validity starts again)
-        r.post(USER + "restOperations/v1", req -> {
+        // i: 0 reset the password, 1 switch the user valid / invalid, 2 activate the password (its validity starts again);
+        // the department page's user operations (sysuser SysUser) are the same on the same tables
+        Routes.Handler operations = req -> {
             Map<String, Object> param = dto(req.map(), "dto1");
             int op = Integer.parseInt(String.valueOf(param.get("i")));
             for (String id : String.valueOf(param.get("userIds")).split(",")) {
@@ -83,14 +84,18 @@ public class ConsoleUserModule implements BackendModule {
                 }
             }
             return null;
-        });
-        r.post(USER + "restAllPassword/v1", req -> {
+        };
+        Routes.Handler resetAll = req -> {
             Object org = req.map().get("dto3");
             for (Map<String, Object> user : db.find("sysUser", "orgIdentity", org)) {
                 setPassword(db, user, DEFAULT_PASSWORD);
             }
             return null;
-        });
+        };
+        for (String users : new String[] {USER, "/api/platform6/sysorguser/SysUser/"}) {
+            r.post(users + "restOperations/v1", operations);
+            r.post(users + "restAllPassword/v1", resetAll);
+        }
         r.post(USER + "modifyPassword/v1", req -> modifyPassword(db, req.map(), true));
         r.post(USER + "modifyPasswordbyadmin/v1", req -> modifyPassword(db, req.map(), false));
         r.post(USER + "doUnLockSysUser/v1", req -> {
@@ -365,7 +370,7 @@ public class ConsoleUserModule implements BackendModule {
         return new LinkedHashMap<String, Object>();
     }
 
-    static void setPassword(Db db, Map<String, Object> user, String password) {
+    private static void setPassword(Db db, Map<String, Object> user, String password) {
         Map<String, Object> stored = new LinkedHashMap<String, Object>();
         stored.put("id", user.get("id"));
         stored.put("password", password);

@@ -13,8 +13,8 @@ import java.util.function.Predicate;
 /**
  * Stand-in for the platform's REST services (host sysuser): organisations (sysOrg, sysOrgTl) and departments
  * (sysDept, sysDeptTl) with their trees, dept paths, code checks and valid flags, and the user operations of the
- * department page on the shared sysUser and sysUserDeptPosition tables (users of a dept or org, reset password,
- * valid flag, unlock; the batch move is ConsoleUserModule's). Rows are camelCase; the console's list maps are
+ * department page on the shared sysUser and sysUserDeptPosition tables (users of a dept or org, unlock; reset
+ * password, valid flag and the batch move are ConsoleUserModule's). Rows are camelCase; the console's list maps are
  * UPPER_SNAKE (ID, ORG_NAME, DEPT_NAME, ...).
  */
 public class OrgDeptModule implements BackendModule {
@@ -276,26 +276,6 @@ public class OrgDeptModule implements BackendModule {
         r.get("/api/platform6/sysorguser/SysPosition/getAllSysPositionList/v1", req -> Db.sorted(db.rows("sysPosition")));
 
         // users of the department page, on the shared sysUser table
-        r.post(USER + "restOperations/v1", req -> {
-            Map<String, Object> p = dto(req, "dto1");
-            boolean reset = ((Number) p.get("i")).intValue() == 0;
-            for (String id : str(p.get("userIds")).split(",")) {
-                Map<String, Object> u = user(id);
-                if (reset) {
-                    resetPassword(u);
-                } else {
-                    u.put("status", ConsoleUserModule.VALID.equals(u.get("status")) ? ConsoleUserModule.INVALID
-                            : ConsoleUserModule.VALID);
-                }
-            }
-            return null;
-        });
-        r.post(USER + "restAllPassword/v1", req -> {
-            for (Map<String, Object> u : db.find("sysUser", "orgIdentity", req.field("dto3"))) {
-                resetPassword(u);
-            }
-            return null;
-        });
         r.post(USER + "doUnLockSysUser/v1", req -> {
             for (String id : req.field("userIds").split(",")) {
                 user(id).put("userLocked", "0");
@@ -552,11 +532,6 @@ public class OrgDeptModule implements BackendModule {
             throw new StubError("用户【" + id + "】不存在");
         }
         return u;
-    }
-
-    /** Resets in the password store that the console checks (ConsoleUserModule's). */
-    private void resetPassword(Map<String, Object> user) {
-        ConsoleUserModule.setPassword(db, user, ConsoleUserModule.DEFAULT_PASSWORD);
     }
 
     /**

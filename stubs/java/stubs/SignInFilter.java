@@ -59,7 +59,8 @@ public class SignInFilter implements Filter {
 
     /** The SecurityUser of a user of the backend stand-in's sysUser table. */
     public static SecurityUser securityUser(String userId) {
-        Map<String, Object> row = BackendServer.current().db().byId("sysUser", userId);
+        Db db = BackendServer.current().db();
+        Map<String, Object> row = db.byId("sysUser", userId);
         SecurityUser user = new SecurityUser();
         user.setUserId(userId);
         user.setLoginName(String.valueOf(row.get("loginName")));
@@ -67,7 +68,7 @@ public class SignInFilter implements Filter {
         user.setOrgIdentity(String.valueOf(row.get("orgIdentity")));
         user.setLanguageCode("zh_CN");
         // with his chief department (id and name), as the platform's sign-in gives it
-        user.setUser(Req.JSON.convertValue(UserModule.withChiefDept(BackendServer.current().db(), row), SysUser.class));
+        user.setUser(Req.JSON.convertValue(UserModule.withChiefDept(db, row), SysUser.class));
         user.setCurrentLoginDateTime(new Date());
         return user;
     }
