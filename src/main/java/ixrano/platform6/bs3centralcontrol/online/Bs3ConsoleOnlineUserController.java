@@ -174,7 +174,7 @@ public class Bs3ConsoleOnlineUserController {
                     onlineUser.setSessionId(sessionId);
                     boolean match = true;
                     if (deptName != null && !"".equals(deptName)) {
-                        if (secuser.getUser().getDeptName().indexOf(deptName) < 0) {
+                        if (onlineUser.getDeptName().indexOf(deptName) < 0) {
                             match = false;
                         }
                     }
@@ -203,8 +203,8 @@ public class Bs3ConsoleOnlineUserController {
         page.setTotalCount(list.size());
         if (list.size() > page.getPageSize() * page.getPageNo()) {
             list = list.subList(page.getFirst(), page.getPageSize() * page.getPageNo());
-        } else if (page.getFirst() > 0 && page.getFirst() < list.size()) {
-            list = list.subList(page.getFirst(), list.size());
+        } else if (page.getFirst() > 0) {
+            list = list.subList(Math.min(page.getFirst(), list.size()), list.size());
         }
         page.setResult(list);
     }
@@ -222,6 +222,9 @@ public class Bs3ConsoleOnlineUserController {
                 Set<byte[]> keys = jedis.keys(("*" + appid + "_SESSION").getBytes());
                 for (byte[] key : keys) {
                     Map session = (Map) SerializeUtil.unserialize(jedis.get(key));
+                    if (session == null) {
+                        continue;
+                    }
                     Map<String, String> map = new HashMap<>();
                     SecurityUser secuser = (SecurityUser) session.get("CURRENT_LOGINUSER_SECURITY");
                     if (secuser == null) {
@@ -259,7 +262,7 @@ public class Bs3ConsoleOnlineUserController {
             if (sessionId != null) {
                 RedisSessionService.getInstance().removeSession(sessionId);
                 Muti3Bean<LogBase, String, String> args = new Muti3Bean<LogBase, String, String>(new LogBase(
-                        RestClientConfig.systemid, currentuserName, userId, ip), "在线用户", "用户："+ username + "被踢出！");
+                        RestClientConfig.systemid, userId, currentuserName, ip), "在线用户", "用户："+ username + "被踢出！");
                 String url = RestClientConfig.getRestHost("syshirosecurity") + "/api/platform6/shiroSecurity/permisstion/commonrecordlog/v1";
                 RestClient.doPost(url, args, new GenericType<ResponseMsg<Void>>() {
                 });

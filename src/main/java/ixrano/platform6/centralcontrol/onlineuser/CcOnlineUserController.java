@@ -160,7 +160,7 @@ public class CcOnlineUserController {
                             onlineUser.setSessionNum(keys.size());
                             boolean match = true;
                             // 过滤查询条件
-                            if (deptName != null && "" != deptName && secuser.getUser().getDeptName().indexOf(deptName) < 0) {
+                            if (deptName != null && "" != deptName && onlineUser.getDeptName().indexOf(deptName) < 0) {
                                 match = false;
                             }
                             if (userName != null && "" != userName && secuser.getUser().getName().indexOf(userName) < 0) {
@@ -184,9 +184,9 @@ public class CcOnlineUserController {
 
         if (list.size() > page.getPageSize() * page.getPageNo()) {
             list = list.subList(page.getFirst(), page.getPageSize() * page.getPageNo());
-        } else if (page.getFirst() > 0 && page.getFirst() < list.size()) {
+        } else if (page.getFirst() > 0) {
             // 最后一页只取剩余部分
-            list = list.subList(page.getFirst(), list.size());
+            list = list.subList(Math.min(page.getFirst(), list.size()), list.size());
         }
         page.setResult(list);
     }
@@ -215,6 +215,9 @@ public class CcOnlineUserController {
                 Map<String, String> map = null;
                 for (byte[] key : keys) {
                     Map session = ((Map) SerializeUtil.unserialize(jedis.get(key)));
+                    if (session == null) {
+                        continue;
+                    }
                     map = new HashMap<>();
                     SecurityUser secuser = (SecurityUser) session.get("CURRENT_LOGINUSER_SECURITY");
                     if (secuser == null) {
@@ -244,7 +247,7 @@ public class CcOnlineUserController {
             final String sessionId = request.getParameter("sessionId");
             Map session = (Map) this.redisTemplate.execute(new RedisCallback<Map>() {
                 public Map doInRedis(RedisConnection jedis) throws DataAccessException {
-                    Object result = SerializeUtil.unserialize(jedis.get(sessionId.getBytes()));
+                    Object result = sessionId == null ? new HashMap<>() : SerializeUtil.unserialize(jedis.get(sessionId.getBytes()));
                     return (Map) result;
                 }
             });
@@ -257,7 +260,7 @@ public class CcOnlineUserController {
             if (sessionId != null) {
                 RedisSessionService.getInstance().removeSession(sessionId);
                 Muti3Bean<LogBase, String, String> args = new Muti3Bean<>(new LogBase(appId,
-                        secuser.getUser().getId(), secuser.getLoginName(),
+                        secuser == null ? null : secuser.getUser().getId(), username,
                         SessionHelper.getClientIp(request)), "在线用户", "用户：" + username + "被踢出！");
                 String url = RestClientConfig.getRestHost("syshirosecurity")
                         + "/api/platform6/shiroSecurity"

@@ -74,8 +74,26 @@ public class CcOnlineUserControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.records").value(2))
                 .andExpect(jsonPath("$.total").value(2))
                 .andExpect(jsonPath("$.rows", hasSize(1)));
+        mvc.perform(get("/bs3onlineuser/h5OnlineUserController/getOnlineUserListByPage").param("appid", "9")
+                .param("page", "3").param("rows", "1").session(session))
+                .andExpect(jsonPath("$.records").value(2))
+                .andExpect(jsonPath("$.rows", hasSize(0)));
         mvc.perform(get("/bs3onlineuser/h5OnlineUserController/getOnlineUserTotal").param("appid", "8").session(session))
                 .andExpect(jsonPath("$.total").value(1));
+    }
+
+    @Test
+    public void filtersByDepartmentWhileAUserHasNone() throws Exception {
+        db.deleteWhere("sysUserDeptPosition", r -> "2".equals(r.get("userId")));
+        redisTemplate.execute(c -> c.set("s-nodept_9_SESSION".getBytes(), session("2", "10.0.0.4", 60000)), true);
+        mvc.perform(get("/cc/onlineuser/getOnlineUserListByPage/9").param("page", "1").param("rows", "10")
+                .param("deptName", "信息").session(session))
+                .andExpect(jsonPath("$.result").value(0))
+                .andExpect(jsonPath("$.rows", hasSize(1)));
+        mvc.perform(get("/bs3onlineuser/h5OnlineUserController/getOnlineUserListByPage").param("appid", "9")
+                .param("page", "1").param("rows", "10").param("deptName", "信息").session(session))
+                .andExpect(jsonPath("$.result").value(0))
+                .andExpect(jsonPath("$.records").value(1));
     }
 
     @Test
@@ -83,6 +101,8 @@ public class CcOnlineUserControllerTest extends ConsoleTestBase {
         mvc.perform(get("/cc/onlineuser/getPrinciplSessions").param("appId", "9").param("loginName", "zhangsan").session(session))
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].sessionId").value("s-zhang_9_SESSION"));
+        // a session key whose value holds no session
+        redisTemplate.execute(c -> c.set("s-empty_9_SESSION".getBytes(), SerializeUtil.serialize(null)), true);
         mvc.perform(get("/bs3onlineuser/h5OnlineUserController/getPrinciplSessions").param("appid", "9")
                 .param("loginName", "admin").session(session))
                 .andExpect(jsonPath("$.rows", hasSize(1)));
@@ -98,6 +118,7 @@ public class CcOnlineUserControllerTest extends ConsoleTestBase {
         mvc.perform(get("/bs3onlineuser/h5OnlineUserController/deleteSession").param("appid", "9")
                 .param("sessionId", "s-admin_9_SESSION").session(session))
                 .andExpect(jsonPath("$.result").value(0));
+        assertEquals("admin", db.rows("sysLog").get(1).get("loginName"));
         mvc.perform(get("/cc/onlineuser/getOnlineUserListByPage/9").param("page", "1").param("rows", "10").session(session))
                 .andExpect(jsonPath("$.total").value(0));
     }
