@@ -91,6 +91,7 @@ public class Bs3ConsoleUpdateCasController {
         Properties ssoProps=SsoPropsLoader.ccssoMap.get("cas_"+appId);
         if(ssoProps==null||"".equals(ssoProps))
         {
+            view.setViewName("ixrano/platform6/bs3centralcontrol/ssologin/ssoconfigure");
             return view;
         }
         view.addObject("ssoEnabled", ssoProps.getProperty("cas.auth.enabled"));

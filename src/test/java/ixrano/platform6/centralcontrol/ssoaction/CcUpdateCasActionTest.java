@@ -27,6 +27,9 @@ public class CcUpdateCasActionTest extends ConsoleTestBase {
                 .andExpect(view().name("ixrano/platform6/bs3centralcontrol/ssologin/ssoconfigure"));
         mvc.perform(get("/cc/ssoconfig/ssoconfiginfo/2").session(session))
                 .andExpect(model().attribute("ssoEnabled", "0"));
+        // an application without CAS settings yet opens the bs3 page too
+        mvc.perform(get("/bs3h5SsoUpdate/casConfig/2").session(session))
+                .andExpect(view().name("ixrano/platform6/bs3centralcontrol/ssologin/ssoconfigure"));
     }
 
     @Test
