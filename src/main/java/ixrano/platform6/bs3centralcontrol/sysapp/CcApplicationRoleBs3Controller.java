@@ -56,7 +56,9 @@ public class CcApplicationRoleBs3Controller {
 			mav.addObject("rows", result);
 			return mav;
 		}
-	      return null;
+		mav.addObject("flag", PlatformConstant.OpResult.failure.ordinal());
+		mav.addObject("error", responseMsg.getErrorDesc());
+	      return mav;
     }
 
     
@@ -71,7 +73,7 @@ public class CcApplicationRoleBs3Controller {
             return new IxranoResponseBody(PlatformConstant.OpResult.success);
         }
         try {
-        	String url = RestClientConfig.getRestHost("sysapplication")+"/api/platform6/sysapprole/SysAppRole/saveData/v1";
+        	String url = RestClientConfig.getRestHost("sysapprole")+"/api/platform6/sysapprole/SysAppRole/saveData/v1";
     		ResponseMsg<Void> responseMsg = RestClient.doPost(url, datas,new GenericType<ResponseMsg<Void>>() {});  
     		if(responseMsg.getRetCode().equals("200")){
     			return new IxranoResponseBody(PlatformConstant.OpResult.success);

@@ -36,4 +36,16 @@ public class CcApplicationRoleControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].roleName").value("访客"));
     }
+
+    @Test
+    public void bs3SavesRolesAtTheRoleServiceOnItsOwnHost() throws Exception {
+        System.setProperty("rest.host.sysapplication", "http://127.0.0.1:1");
+        try {
+            mvc.perform(post("/cc/sysapprole/bs3/1/save").session(session)
+                    .param("datas", "[{\"sysApplicationId\":\"2\",\"roleCode\":\"oa_guest\",\"roleName\":\"访客\"}]"))
+                    .andExpect(jsonPath("$.flag").value(0));
+        } finally {
+            System.clearProperty("rest.host.sysapplication");
+        }
+    }
 }
