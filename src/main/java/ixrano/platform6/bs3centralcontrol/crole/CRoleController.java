@@ -129,6 +129,8 @@ public class CRoleController {
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage());
             ex.printStackTrace();
+            map.put("error", ex.getMessage());
+            map.put("flag", PlatformConstant.OpResult.failure);
             return map;
         }
 
@@ -170,6 +172,8 @@ public class CRoleController {
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage());
             ex.printStackTrace();
+            map.put("error", ex.getMessage());
+            map.put("flag", PlatformConstant.OpResult.failure);
             return map;
         }
 

@@ -411,7 +411,7 @@ public class CConsoleUserController implements LoaderConstant{
     	SysUser sysUser = USERAPI.getSysUserById(uid);
     	if(sysUser == null)
     	{
-    		result.put("s", "修改密码成功");
+    		result.put("f", "用户不存在，修改密码失败");
     		return result;
     	}
     	String key = "1";
@@ -446,7 +446,7 @@ public class CConsoleUserController implements LoaderConstant{
     	SysUser sysUser = USERAPI.getSysUserById(uid);
     	if(sysUser == null)
     	{
-    		result.put("s", "修改密码成功");
+    		result.put("f", "用户不存在，修改密码失败");
     		return result;
     	}
     	String key = "1";
