@@ -227,7 +227,11 @@ public class CodingModule implements BackendModule {
             return success(mb.get("dto1"));
         });
         r.post(RULE + "addSegmentValuesBatch/v1", req -> {
-            for (Map<String, Object> v : req.list()) {
+            List<Map<String, Object>> list = req.list();
+            for (Map<String, Object> v : list) {
+                segment(db, str(v.get("baseId")), v.get("segmentIndex"));
+            }
+            for (Map<String, Object> v : list) {
                 db.insert(VALUES, v);
             }
             return true;

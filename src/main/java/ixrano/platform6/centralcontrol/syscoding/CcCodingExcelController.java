@@ -265,8 +265,8 @@ public class CcCodingExcelController{
 								bean.setDependValues(dependValues);
 								addList.add(bean);
 							}
-							addSegmentValuesBatch(addList);
-							rmap.put("flag", PlatformConstant.OpResult.success);
+							boolean isSuccess = addSegmentValuesBatch(addList);
+							rmap.put("flag", isSuccess ? PlatformConstant.OpResult.success : PlatformConstant.OpResult.failure);
 						}else {
 							excelDependFieldList.add(excelCurrentFieldMap);
 							request.getSession().setAttribute(sessionImportValuesList, importValuesList);
@@ -441,7 +441,7 @@ public class CcCodingExcelController{
 	private boolean excelFieldIsRight(String segmentRelation, HashMap<String, Object> excelCurrentFieldMap, List<HashMap<String, Object>> excelDependFieldList) {
 		boolean isRightField = true;
 		//判断当前码段数据所在列是否存在
-		if(excelCurrentFieldMap.size()==0) {
+		if(excelCurrentFieldMap.size()<2) {
 			isRightField = false;
 		}
 		//判断依赖码段数据所在列是否存在
@@ -675,6 +675,7 @@ public class CcCodingExcelController{
 				segment = responseMsg.getResponseBody();
 			}else{
 				log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+				throw new Exception(responseMsg.getErrorDesc());
 			}
 
 			String segmentRelation = segment.getSegmentRelation();

@@ -25,6 +25,10 @@ public class CcCodingExcelControllerTest extends ConsoleTestBase {
 
     /** Uploads rows (the first the titles) as segment values of segment 3 of rule CR_WZ (depends on segment 2). */
     private ResultActions upload(String[]... rows) throws Exception {
+        return upload("3", rows);
+    }
+
+    private ResultActions upload(String segmentIndex, String[]... rows) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (HSSFWorkbook book = new HSSFWorkbook()) {
             Sheet sheet = book.createSheet();
@@ -38,7 +42,7 @@ public class CcCodingExcelControllerTest extends ConsoleTestBase {
         }
         return mvc.perform(multipart(URL + "importSegmentValues")
                 .file(new MockMultipartFile("importSegmentValueFile", "values.xls", null, out.toByteArray()))
-                .param("baseId", "CR_WZ").param("segmentIndex", "3").param("importType", "1").session(session));
+                .param("baseId", "CR_WZ").param("segmentIndex", segmentIndex).param("importType", "1").session(session));
     }
 
     private static final String[] TITLES = {"码段2_码名称", "码段2_码值", "码名称", "码值"};
@@ -70,6 +74,13 @@ public class CcCodingExcelControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.rows[*].errorInfo", contains("", "码值长度错误")));
         mvc.perform(get("/cc/sysCodingRule/getSegmentValuesTableData").param("baseId", "CR_WZ").param("segmentIndex", "3")
                 .param("searchNameOrValue", "铜").session(session)).andExpect(jsonPath("$.rows", hasSize(0)));
+    }
+
+    @Test
+    public void importRefusedByServiceReportsFailure() throws Exception {
+        mvc.perform(post("/cc/sysCodingRule/cancelRule").param("ids", "CR_WZ").session(session));
+        // CR_WZ has segments 1 to 4: the service stores no values of a segment 5
+        upload("5", new String[] {"码名称", "码值"}, new String[] {"其他", "9"}).andExpect(jsonPath("$.flag").value("failure"));
     }
 
     @Test
