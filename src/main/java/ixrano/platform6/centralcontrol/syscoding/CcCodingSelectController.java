@@ -9,7 +9,6 @@ import ixrano.platform6.core.rest.msg.PageParameter;
 import ixrano.platform6.core.rest.msg.QueryReqBean;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.core.GenericType;
 
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -37,7 +37,7 @@ public class CcCodingSelectController {
     Logger log = LoggerFactory.getLogger(CcCodingSelectController.class);
 
     public static final String BASE_REST_URL = "/api/platform6/syscoding/sysCodingSelect";
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     @RequestMapping("/sysCodingSelectinfo")
     public ModelAndView toSysCodingSystemManager(HttpServletRequest  request) {
@@ -101,7 +101,7 @@ public class CcCodingSelectController {
 
         try {
             String filename = "" + dateFormat.format(new Date())
-                    .replaceAll("-", "").replaceAll(" ", "") + ".xlsx";
+                    .replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "") + ".xlsx";
             // 声明一个工作簿
             XSSFWorkbook workbook = new XSSFWorkbook();
             // 生成一个表格
@@ -141,7 +141,7 @@ public class CcCodingSelectController {
                         cell.setCellValue(sysCodingUsedInfo.getModuleName());
                     }
                     if (j ==3) {
-                        cell.setCellValue(dateFormat.format(sysCodingUsedInfo.getCreationDate()));
+                        cell.setCellValue(sysCodingUsedInfo.getCreationDate() == null ? "" : dateFormat.format(sysCodingUsedInfo.getCreationDate()));
                     }
                 }
             }
@@ -149,8 +149,10 @@ public class CcCodingSelectController {
             response.setHeader("Content-Disposition", "attachment;filename=\""
                     + new String(filename.getBytes("UTF-8"), "ISO-8859-1") + "\"");
             workbook.write(response.getOutputStream());
+            workbook.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
+            throw e;
         }
     }
 
