@@ -16,7 +16,6 @@ import ixrano.platform6.core.rest.msg.ResponseMsg;
 import ixrano.platform6.core.spring.SpringFactory;
 
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -27,6 +26,8 @@ import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.core.GenericType;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Controller;
@@ -46,7 +47,7 @@ public class CcCodingSystemController {
      */
     public static final String BASE_REST_URL = "/api/platform6/syscoding/sysCodingSystem";
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    FastDateFormat sdf = FastDateFormat.getInstance("yyyy-MM-dd");
 
     SysLookupAPI upLoader = (SysLookupAPI) SpringFactory.getBean(SysLookupAPImpl.class);
 
@@ -90,8 +91,8 @@ public class CcCodingSystemController {
             Iterator<SysLookupSimpleVo> itr = lookUpTaskType.iterator();
             while (itr.hasNext()) {
                 SysLookupSimpleVo type = itr.next();
-                String code = type.getLookupCode();
-                String name = type.getLookupName();
+                String code = StringEscapeUtils.escapeJson(type.getLookupCode());
+                String name = StringEscapeUtils.escapeJson(type.getLookupName());
                 if (itr.hasNext()) {
                     data += "{\"code\":\"" + code + "\",\"name\":\"" + name + "\"},";
                 } else {
@@ -132,6 +133,7 @@ public class CcCodingSystemController {
         String parentId = StringUtils.defaultIfEmpty(request.getParameter("id"), "-1");
         String appId = request.getParameter("appId");
         List<TreeNode> treeList = null;
+        ModelAndView mav = new ModelAndView();
         try {
             Muti3Bean<String, Boolean, String> mb = new Muti3Bean<>();
             mb.setDto1(appId);
@@ -145,11 +147,12 @@ public class CcCodingSystemController {
                 treeList = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("data", treeList);
         return mav;
     }
@@ -166,6 +169,7 @@ public class CcCodingSystemController {
         String parentId = StringUtils.defaultIfEmpty(request.getParameter("id"), "-1");
         String appId = request.getParameter("appId");
         List<TreeNode> treeList = null;
+        ModelAndView mav = new ModelAndView();
         try {
             Muti3Bean<String, Boolean, String> mb = new Muti3Bean<>();
             mb.setDto1(appId);
@@ -179,11 +183,12 @@ public class CcCodingSystemController {
                 treeList = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("data", treeList);
         return mav;
     }
@@ -199,6 +204,7 @@ public class CcCodingSystemController {
 
         String appId = request.getParameter("appId");
         List<TreeNode> treeList = null;
+        ModelAndView mav = new ModelAndView();
         try {
             Muti2Bean<String, Boolean> mb = new Muti2Bean<>();
             mb.setDto1(appId);
@@ -211,11 +217,12 @@ public class CcCodingSystemController {
                 treeList = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("data", treeList);
         return mav;
     }
@@ -231,6 +238,7 @@ public class CcCodingSystemController {
 
         String appId = request.getParameter("appId");
         List<TreeNode> treeList = null;
+        ModelAndView mav = new ModelAndView();
         try {
             Muti2Bean<String, Boolean> mb = new Muti2Bean<>();
             mb.setDto1(appId);
@@ -243,11 +251,12 @@ public class CcCodingSystemController {
                 treeList = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("data", treeList);
         return mav;
     }
@@ -263,6 +272,7 @@ public class CcCodingSystemController {
 
         String id = request.getParameter("id");
         SysCodingSystem bean = null;
+        ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("syscoding") + BASE_REST_URL + "/getCodingSystem/v1";
             ResponseMsg<SysCodingSystem> responseMsg = RestClient.doPost(url, id, new GenericType<ResponseMsg<SysCodingSystem>>() {
@@ -271,11 +281,12 @@ public class CcCodingSystemController {
                 bean = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("codingSystem", bean);
         return mav;
     }
@@ -425,6 +436,7 @@ public class CcCodingSystemController {
 
         String id = request.getParameter("id");
         boolean isHasChildren = false;
+        ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("syscoding") + BASE_REST_URL + "/isHasChildren/v1";
             ResponseMsg<Boolean> responseMsg = RestClient.doPost(url, id, new GenericType<ResponseMsg<Boolean>>() {
@@ -433,11 +445,12 @@ public class CcCodingSystemController {
                 isHasChildren = responseMsg.getResponseBody();
             } else {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                mav.addObject("flag", OpResult.failure);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mav.addObject("flag", OpResult.failure);
         }
-        ModelAndView mav = new ModelAndView();
         mav.addObject("isHasChildren", isHasChildren);
         return mav;
     }
