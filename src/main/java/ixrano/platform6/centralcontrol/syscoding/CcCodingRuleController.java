@@ -360,7 +360,7 @@ public class CcCodingRuleController {
         // 获得规则片段信息
         List<SysCodingRuleSegment> segmentList = findRuleSegment(id);
         // 复制规则时在名称和编码后追加_copy
-        if("true".equals(isCopy)){
+        if("true".equals(isCopy) && ruleBase != null){
             ruleBase.setCodingName(ruleBase.getCodingName() + "_copy");
             ruleBase.setCodingCode(ruleBase.getCodingCode() + "_copy");
         }
