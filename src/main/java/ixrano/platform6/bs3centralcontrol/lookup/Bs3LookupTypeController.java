@@ -353,8 +353,8 @@ public class Bs3LookupTypeController implements LoaderConstant {
         String lang = SessionHelper.getCurrentLanguageCode();
         String mainURL = RestClientConfig.getRestHost("syslookup") + _REST_URL + "/getMain/v1/";
         String subURL = RestClientConfig.getRestHost("syslookup") + _REST_URL + "/getSubByPid/v1/";
-        StringBuilder errorMsg = new StringBuilder();
-        boolean success = true;
+        StringBuilder errorMsg = new StringBuilder(typeIds.length == 0 ? "未选择要导出的通用代码类型" : "");
+        boolean success = typeIds.length > 0;
         for (String id : typeIds) {
             LookupTypeDTO lookupTypeDTO = null;
             List<LookupDTO> lookupDTOList = null;
@@ -514,6 +514,8 @@ public class Bs3LookupTypeController implements LoaderConstant {
                             } else {
                                 successCount++;
                             }
+                        } else {
+                            successCount++;
                         }
                     } else {
                         LOGGER.error(lookupTypeDTO.getLookupType() + "导入失败");
