@@ -99,6 +99,7 @@ public class Bs3LookupHiberarchyController implements LoaderConstant {
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage());
             ex.printStackTrace();
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
         return result;
 

@@ -217,6 +217,8 @@ public class CcLookupController {
             }catch (Exception ex){
                 log.debug(ex.getMessage());
                 ex.printStackTrace();
+                mav.addObject("error", ex.getMessage());
+                mav.addObject("flag", PlatformConstant.OpResult.failure);
                 return mav;
             }
         mav.addObject("total", page.getEntityCount());
@@ -466,7 +468,10 @@ public class CcLookupController {
         ModelAndView mav = new ModelAndView();
         try {
             String url= RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupTypeTlByIds/v1";
-        	RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>() {});
+        	ResponseMsg<String[]> responseMsg = RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>() {});
+        	if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         }catch (Exception ex){
@@ -488,7 +493,10 @@ public class CcLookupController {
         ModelAndView mav = new ModelAndView();
         try {
         	String url= RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupTlByIds/v1";
-        	RestClient.doPost(url,ids,new GenericType<ResponseMsg<Void>>() {});
+        	ResponseMsg<Void> responseMsg = RestClient.doPost(url,ids,new GenericType<ResponseMsg<Void>>() {});
+        	if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         }catch (Exception ex){
@@ -538,7 +546,10 @@ public class CcLookupController {
         ModelAndView mav = new ModelAndView();
         try {
             String url= RestClientConfig.getRestHost("syslookup")+"/api/platform6/syslookup/SysLookup/deleteSysLookupByIds/"+pid+"/v1";
-        	RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>() {});
+        	ResponseMsg<String[]> responseMsg = RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>() {});
+        	if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("flag", PlatformConstant.OpResult.success);
             return mav;
         }catch (Exception ex){
