@@ -26,7 +26,6 @@ import javax.servlet.http.HttpServletResponse;
 import javax.ws.rs.core.GenericType;
 
 import org.apache.commons.lang.StringUtils;
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.time.FastDateFormat;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -91,12 +90,12 @@ public class CcCodingSystemController {
             Iterator<SysLookupSimpleVo> itr = lookUpTaskType.iterator();
             while (itr.hasNext()) {
                 SysLookupSimpleVo type = itr.next();
-                String code = StringEscapeUtils.escapeJson(type.getLookupCode());
-                String name = StringEscapeUtils.escapeJson(type.getLookupName());
+                String code = JsonHelper.getInstance().writeValueAsString(type.getLookupCode());
+                String name = JsonHelper.getInstance().writeValueAsString(type.getLookupName());
                 if (itr.hasNext()) {
-                    data += "{\"code\":\"" + code + "\",\"name\":\"" + name + "\"},";
+                    data += "{\"code\":" + code + ",\"name\":" + name + "},";
                 } else {
-                    data += "{\"code\":\"" + code + "\",\"name\":\"" + name + "\"}";
+                    data += "{\"code\":" + code + ",\"name\":" + name + "}";
                 }
             }
         }
