@@ -82,6 +82,9 @@ public class GroupPositionRoleModule implements BackendModule {
         });
         r.post(GROUP + "deleteSysGroupsByIds/v1", req -> {
             Set<String> ids = ids(req.as(new TypeReference<List<String>>() { }));
+            for (String id : ids) {
+                group(db, id);
+            }
             db.deleteWhere("sysGroupTl", t -> ids.contains(String.valueOf(t.get("sysGroupId"))));
             db.deleteWhere("sysUserGroup", t -> ids.contains(String.valueOf(t.get("sysGroupId"))));
             db.delete("sysGroup", ids);
@@ -98,7 +101,9 @@ public class GroupPositionRoleModule implements BackendModule {
             return gone;
         });
         r.post(GROUP + "updateSysGroupTl/v1", req -> {
-            db.delete("sysGroupTl", req.text());
+            if (db.delete("sysGroupTl", req.text()) == 0) {
+                throw new StubError("用户组名称不存在：" + req.text());
+            }
             return null;
         });
 
@@ -127,7 +132,7 @@ public class GroupPositionRoleModule implements BackendModule {
             return null;
         });
         r.post(GROUP + "deleteUserGroupJSP/v1", req -> {
-            Object groupId = req.map().get("dto2");
+            Object groupId = group(db, req.map().get("dto2")).get("id");
             Set<String> users = new HashSet<String>();
             for (Map<String, Object> u : maps(req.map().get("dto1"))) {
                 users.add(String.valueOf(u.get("id")));
@@ -344,10 +349,17 @@ public class GroupPositionRoleModule implements BackendModule {
         return null;
     }
 
-    private static void linkUserGroup(Db db, Object userId, String groupId) {
-        if (db.byId("sysGroup", groupId) == null) {
+    /** The group row; fails when there is none. */
+    private static Map<String, Object> group(Db db, Object groupId) {
+        Map<String, Object> g = db.byId("sysGroup", groupId);
+        if (g == null) {
             throw new StubError("用户组不存在：" + groupId);
         }
+        return g;
+    }
+
+    private static void linkUserGroup(Db db, Object userId, String groupId) {
+        group(db, groupId);
         if (db.where("sysUserGroup", l -> Db.eq(l.get("sysUserId"), userId) && Db.eq(l.get("sysGroupId"), groupId)).isEmpty()) {
             Map<String, Object> link = new LinkedHashMap<String, Object>();
             link.put("sysUserId", userId);

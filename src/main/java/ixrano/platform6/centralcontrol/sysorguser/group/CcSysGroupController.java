@@ -97,8 +97,11 @@ public class CcSysGroupController {
         ModelAndView mav = new ModelAndView();
         try {
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysGroup/deleteSysGroupsByIds/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
+            ResponseMsg<String[]> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String[]>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
             log.error(e.getMessage());
@@ -232,6 +235,7 @@ public class CcSysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -257,6 +261,7 @@ public class CcSysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -286,6 +291,7 @@ public class CcSysGroupController {
             });
             if (!responseMsg.getRetCode().equals("200")) {
                 log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
             }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
@@ -371,8 +377,11 @@ public class CcSysGroupController {
         try {
             String ids = request.getParameter("ids");
             String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysGroup/updateSysGroupTl/v1";
-            RestClient.doPost(url, ids, new GenericType<ResponseMsg<String>>() {
+            ResponseMsg<String> responseMsg = RestClient.doPost(url, ids, new GenericType<ResponseMsg<String>>() {
             });
+            if (!responseMsg.getRetCode().equals("200")) {
+                throw new Exception(responseMsg.getErrorDesc());
+            }
             mav.addObject("result", PlatformConstant.OpResult.success.ordinal());
         } catch (Exception e) {
             mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());

@@ -78,6 +78,16 @@ public class CcSysGroupControllerTest extends ConsoleTestBase {
     }
 
     @Test
+    public void changesOfGroupThatIsGoneAreRefused() throws Exception {
+        call("saveUserGroup", "groupId", "G9", "datas", "[{\"id\":\"2\"}]").andExpect(jsonPath("$.result").value(1));
+        call("saveUserGroupByIDs", "groupId", "G9", "ids", "1,2").andExpect(jsonPath("$.result").value(1));
+        call("deleteUserGroup", "groupId", "G9", "datas", "[{\"id\":\"2\"}]").andExpect(jsonPath("$.result").value(1));
+        mvc.perform(post(URL + "deleteSysGroups").session(session).contentType("application/json").content("[\"G9\"]"))
+                .andExpect(jsonPath("$.result").value(1));
+        call("deleteSysGroupTl", "ids", "99").andExpect(jsonPath("$.result").value(1));
+    }
+
+    @Test
     public void addingUsersWithoutGroupIsRefused() throws Exception {
         call("saveUserGroup", "datas", "[{\"id\":\"2\"}]")
                 .andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg").value("后台处理异常,请联系管理员！"));
