@@ -27,6 +27,7 @@ import ixrano.platform6.core.rest.msg.Muti4Bean;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -393,8 +394,12 @@ public class CcSysOrgController{
 			    arg.setDto1( sysOrgVo);
 			    arg.setDto2(sessionParam);
                 String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/insert/v1";
-                attrMap = (Map<String, Object>) RestClient.doPost(url, arg, new GenericType<ResponseMsg<Map<String, Object>>>() {
-                }).getResponseBody();
+                ResponseMsg<Map<String, Object>> responseMsg = RestClient.doPost(url, arg, new GenericType<ResponseMsg<Map<String, Object>>>() {
+                });
+                if(!responseMsg.getRetCode().equals("200")){
+                    throw new Exception(responseMsg.getErrorDesc());
+                }
+                attrMap = responseMsg.getResponseBody();
 			} else {
 				opType = PlatformConstant.OpType.update.name();
 				Assert.hasText(parentOrgId, "所属组织不能为空！");
@@ -572,7 +577,7 @@ public class CcSysOrgController{
 		String types = request.getParameter("types");
 		String [] idArray = ids.split("@");
 		String [] typeArray = types.split("@");
-		if(idArray.length > 0 && idArray[0].equals("ORG_ROOT")){
+		if(Arrays.asList(idArray).contains("ORG_ROOT")){
 			mav.addObject("result", PlatformConstant.OpResult.failure.ordinal());
 			mav.addObject("msg", "根节点不能删除！");
 			return mav;
@@ -593,7 +598,7 @@ public class CcSysOrgController{
 				throw new Exception(responseMsg.getErrorDesc());
 			}
 		}catch (Exception e){
-			failMsg = e.getMessage();
+			failMsg = StringUtils.defaultIfEmpty(e.getMessage(), "删除失败");
 		}
 
 		if(failMsg.toString().trim().length() > 0){
@@ -686,7 +691,7 @@ public class CcSysOrgController{
 		ModelAndView mv = new ModelAndView();
 		TreeNode rootTreeNode = null;
 		try {
-			boolean isAdmin = true;
+			boolean isAdmin = (Boolean) request.getSession().getAttribute("USER_ADMIN");
 			String currentOrgId = SessionHelper.getCurrentOrgIdentity(request);
 			Map<String, Object> params = WebUtils.getParametersStartingWith(request, "search_");
 			String text = (String) params.get("text");
@@ -935,7 +940,7 @@ public class CcSysOrgController{
 			}
 			list.add(map);
 		}else{
-			if(sysdept.getValidFlag().equals("1")){
+			if(sysdept.getValidFlag().equals("1") && "0".equals(list.get(0).get("validfalg"))){
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("type", "dept");
 				map.put("id",pid);
@@ -972,7 +977,7 @@ public class CcSysOrgController{
 			}
 			list.add(map);
 		}else{
-			if(sysorg.getValidFlag().equals("1")){
+			if(sysorg.getValidFlag().equals("1") && "0".equals(list.get(0).get("validfalg"))){
 				Map<String,String> map = new HashMap<String,String>();
 				map.put("type", "org");
 				map.put("id",pid);

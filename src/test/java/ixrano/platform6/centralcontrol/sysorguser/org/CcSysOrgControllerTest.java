@@ -3,6 +3,7 @@ package ixrano.platform6.centralcontrol.sysorguser.org;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.hasSize;
+import static org.hamcrest.Matchers.not;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -10,12 +11,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import ixrano.platform6.ConsoleTestBase;
+import ixrano.platform6.api.session.SessionHelper;
 
 import org.junit.Test;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.jayway.jsonpath.JsonPath;
+
+import stubs.SignInFilter;
 
 public class CcSysOrgControllerTest extends ConsoleTestBase {
 
@@ -55,6 +59,14 @@ public class CcSysOrgControllerTest extends ConsoleTestBase {
     }
 
     @Test
+    public void searchOfUserNotAdminStaysInHisOrganisation() throws Exception {
+        session.setAttribute(SessionHelper.SECURITY_USER, SignInFilter.securityUser("2"));
+        session.setAttribute("USER_ADMIN", Boolean.FALSE);
+        call("searchOrg", "search_text", "部").andExpect(jsonPath("$.data[0].id").value("ORG_ROOT"))
+                .andExpect(jsonPath("$..id", hasItem("D_DEV"))).andExpect(jsonPath("$..id", not(hasItem("D_BJ_SALES"))));
+    }
+
+    @Test
     public void addsEditsOrganisationAndItsNames() throws Exception {
         String id = saveOrg("ORG_CODE", "GZFGS", "ORG_NAME", "广州分公司", "VALID_FLAG", "1", "PARENT_ORG_ID", "ORG_ROOT");
         call("saveSysOrg", "ID", id, "ORG_CODE", "GZFGS", "ORG_NAME", "广州分公司（南方）", "VALID_FLAG", "1",
@@ -63,6 +75,12 @@ public class CcSysOrgControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.sysOrg.IS_MUL_ORG").value("Y"));
         call("deleteSysOrgTl", "ids", "2").andExpect(jsonPath("$.result").value(0));
         call("getListBySysOrgId", "id", "ORG_ROOT").andExpect(jsonPath("$.rows", hasSize(1)));
+    }
+
+    @Test
+    public void refusesOrganisationUnderUnknownParent() throws Exception {
+        call("saveSysOrg", "ORG_CODE", "GZFGS", "ORG_NAME", "广州分公司", "VALID_FLAG", "1", "PARENT_ORG_ID", "ORG_GZ")
+                .andExpect(jsonPath("$.result").value(1)).andExpect(jsonPath("$.msg", containsString("ORG_GZ")));
     }
 
     @Test
@@ -90,6 +108,7 @@ public class CcSysOrgControllerTest extends ConsoleTestBase {
     @Test
     public void deletesOrganisationUnlessItHasChildren() throws Exception {
         call("delete", "ids", "ORG_BJ", "types", "org").andExpect(jsonPath("$.msg", containsString("不能删除")));
+        call("delete", "ids", "ORG_SH@ORG_ROOT", "types", "org@org").andExpect(jsonPath("$.msg").value("根节点不能删除！"));
         call("delete", "ids", "ORG_SH", "types", "org").andExpect(jsonPath("$.result").value(0));
         call("getSysOrgDeptList", "parentId", "ORG_ROOT").andExpect(jsonPath("$.rows", hasSize(3)));
     }
