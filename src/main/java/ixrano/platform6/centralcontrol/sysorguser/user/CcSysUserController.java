@@ -216,8 +216,13 @@ public class CcSysUserController {
         mav.setView(null);
         String value = ServletRequestUtils.getStringParameter(request, "value", "");
         String id = ServletRequestUtils.getStringParameter(request, "sysUserId", "");
-        boolean b = "".equals(id) ? checkLoginNameRest(value) : checkLoginNameByIdRest(value, id);
+        Boolean b = "".equals(id) ? checkLoginNameRest(value) : checkLoginNameByIdRest(value, id);
 
+        if (b == null) {
+            mav.addObject("msg", "后台处理异常,请联系管理员！");
+            mav.addObject("result", false);
+            return mav;
+        }
         if (b) {
             mav.addObject("msg", "用户登录名【" + value + "】已存在");
             mav.addObject("result", false);
@@ -273,8 +278,13 @@ public class CcSysUserController {
         // 验证集团编码
         String value = ServletRequestUtils.getStringParameter(request, "value", "");
         String id = ServletRequestUtils.getStringParameter(request, "sysUserId", "");
-        boolean b = "".equals(id) ? checkUnitCodeRest(value) : checkUnitCodeByIdRest(value, id);
+        Boolean b = "".equals(id) ? checkUnitCodeRest(value) : checkUnitCodeByIdRest(value, id);
 
+        if (b == null) {
+            mav.addObject("msg", "后台处理异常,请联系管理员！");
+            mav.addObject("result", false);
+            return mav;
+        }
         if (b) {
             mav.addObject("msg", "统一集团编码【" + value + "】已存在");
             mav.addObject("result", false);
@@ -528,6 +538,9 @@ public class CcSysUserController {
         mav.addObject("uType", uTypes);
 
         SysUser sysUserVo = getSysUserVoByIdRest(sysUser);
+        if (sysUserVo == null) {
+            return new ModelAndView(ComUtil.getExtView("avicit/platform6/centralcontrol/sysuser/unvalidationSysUser"));
+        }
 
         mav.addObject("defstatus", sysUserVo.getStatus());
         mav.addObject("defisManager", sysUserVo.getIsManager());

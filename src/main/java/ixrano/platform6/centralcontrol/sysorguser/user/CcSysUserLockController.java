@@ -125,7 +125,7 @@ public class CcSysUserLockController
     		return mav;
     	}else{
     		log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
-    		return null;
+    		throw new RuntimeException(responseMsg.getErrorDesc());
     	}
     }
 
