@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class CcSysUserUploadController {
 					+ FileUtils.byteCountToDisplaySize(maxFileSize));
 		}
 
-		if (!uploadFileType.contains(getExtension(mufile.getOriginalFilename()))) {
+		if (!Arrays.asList(uploadFileType.split(", ")).contains(getExtension(mufile.getOriginalFilename()))) {
 
 			throw new IOException("文件类型错误，只接受下面类型的文件：" + uploadFileType);
 
@@ -110,7 +111,7 @@ public class CcSysUserUploadController {
 
 		}
 
-		if (!uploadFileType.contains(getExtension(mufile.getOriginalFilename()))) {
+		if (!Arrays.asList(uploadFileType.split(", ")).contains(getExtension(mufile.getOriginalFilename()))) {
 			throw new IOException("文件类型错误，只接受下面类型的文件：" + uploadFileType);
 		}
 
@@ -167,15 +168,18 @@ public class CcSysUserUploadController {
 
 					in = new FileInputStream(file);
 					bis = new BufferedInputStream(in);
+					try {
 
-					int len = in.available();
+						int len = in.available();
 
-					if (len > 0) {
-						IOUtils.copy(bis, response.getOutputStream());
+						if (len > 0) {
+							IOUtils.copy(bis, response.getOutputStream());
+						}
+
+					} finally {
+						bis.close();
+						in.close();
 					}
-
-					bis.close();
-					in.close();
 
 				}
 			}
@@ -219,16 +223,19 @@ public class CcSysUserUploadController {
 
 					in = new FileInputStream(file);
 					bis = new BufferedInputStream(in);
+					try {
 
-					int len = in.available();
+						int len = in.available();
 
-					if (len > 0) {
-						IOUtils.copy(bis, response.getOutputStream());
+						if (len > 0) {
+							IOUtils.copy(bis, response.getOutputStream());
 
+						}
+
+					} finally {
+						bis.close();
+						in.close();
 					}
-
-					bis.close();
-					in.close();
 
 				}
 			}
@@ -283,16 +290,19 @@ public class CcSysUserUploadController {
 
 					in = new FileInputStream(file);
 					bis = new BufferedInputStream(in);
+					try {
 
-					int len = in.available();
+						int len = in.available();
 
-					if (len > 0) {
-						IOUtils.copy(bis, response.getOutputStream());
+						if (len > 0) {
+							IOUtils.copy(bis, response.getOutputStream());
 
+						}
+
+					} finally {
+						bis.close();
+						in.close();
 					}
-
-					bis.close();
-					in.close();
 
 			}
 			}
@@ -332,16 +342,19 @@ public class CcSysUserUploadController {
 
 					in = new FileInputStream(file);
 					bis = new BufferedInputStream(in);
+					try {
 
-					int len = in.available();
+						int len = in.available();
 
-					if (len > 0) {
-						IOUtils.copy(bis, response.getOutputStream());
+						if (len > 0) {
+							IOUtils.copy(bis, response.getOutputStream());
 
+						}
+
+					} finally {
+						bis.close();
+						in.close();
 					}
-
-					bis.close();
-					in.close();
 
 				}
 			}
@@ -359,7 +372,8 @@ public class CcSysUserUploadController {
 
 		Assert.notNull(fileName);
 
-		return fileName.substring(fileName.lastIndexOf(".")).toLowerCase();
+		int dot = fileName.lastIndexOf(".");
+		return dot < 0 ? "" : fileName.substring(dot).toLowerCase();
 
 	}
 
