@@ -279,7 +279,7 @@ public class CcSysDeptController {
 			return responseMsg.getResponseBody();
 		}else {
 			logger.error("error:" + responseMsg.getErrorDesc());
-			return null;
+			throw new RuntimeException(responseMsg.getErrorDesc());
 		}
 	}
 	
@@ -743,7 +743,7 @@ public class CcSysDeptController {
 			return responseMsg.getResponseBody();
 		}else {
 			logger.error("error:" + responseMsg.getErrorDesc());
-			return false;
+			throw new RuntimeException(responseMsg.getErrorDesc());
 		}
 	}
 	

@@ -210,7 +210,9 @@ public class CcSysPositionController
         }
         catch ( Exception e )
         {
+        	logger.error(e.getMessage(), e);
             mav.addObject( "result", PlatformConstant.OpResult.failure.ordinal() );
+            mav.addObject( "msg", "后台处理异常,请联系管理员！" );
         }
         return mav;
     }

@@ -172,6 +172,7 @@ public class CcSysRoleController {
     			page = responseMsg.getResponseBody();
     		} else {
     			log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+    			throw new Exception(responseMsg.getErrorDesc());
     		}
             if (null != page && page.getTotalCount() > 0) {
                 map.put("total", page.getTotalCount());
