@@ -156,7 +156,13 @@ public class PortalProfileModule implements BackendModule {
             return null;
         });
         r.post(PROFILE + "deleteSysProfileOptionValueByIdArray/v1", req -> {
-            db.delete(VALUE, req.as(new TypeReference<List<String>>() { }));
+            List<String> ids = req.as(new TypeReference<List<String>>() { });
+            for (String id : ids) {
+                if (db.byId(VALUE, id) == null) {
+                    throw new StubError("配置值【" + id + "】不存在");
+                }
+            }
+            db.delete(VALUE, ids);
             return null;
         });
     }

@@ -39,6 +39,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.servlet.ModelAndView;
+import org.springframework.web.util.UriUtils;
 
 /**
  * 系统配置
@@ -131,6 +132,7 @@ public class CcProfileController
                 request.setAttribute("defad",sysProfileOption.getSysApplicationId());
             }else{
                 log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                throw new IllegalStateException(responseMsg.getErrorDesc());
             }
             isModify=true;
         }else{
@@ -303,7 +305,11 @@ public class CcProfileController
         
         try {
         	String url=RestClientConfig.getRestHost("sysprofile")+"/api/platform6/sysprofile/SysProfile/deleteSysProfileOptionValueByIdArray/v1";
-            RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>(){});
+            ResponseMsg<String[]> responseMsg=RestClient.doPost(url,ids,new GenericType<ResponseMsg<String[]>>(){});
+            if (!responseMsg.getRetCode().equals("200")){
+                log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+                throw new Exception(responseMsg.getErrorDesc());
+            }
         } catch (Exception ex) {
             log.debug(ex.getMessage());
             return new IxranoResponseBody(PlatformConstant.OpResult.failure, ex.getMessage());
@@ -347,7 +353,7 @@ public class CcProfileController
                     list.add(sysProfileOptionValue);
                 }
                 
-                String url=RestClientConfig.getRestHost("sysprofile")+"/api/platform6/sysprofile/SysProfile/insertOrUpdateSysProfileOptionValue/"+pid+"/v1";
+                String url=RestClientConfig.getRestHost("sysprofile")+"/api/platform6/sysprofile/SysProfile/insertOrUpdateSysProfileOptionValue/"+UriUtils.encodePathSegment(pid, "UTF-8")+"/v1";
                 ResponseMsg<String> responseMsg=RestClient.doPost(url,list,new GenericType<ResponseMsg<String>>(){});
                 if (responseMsg.getRetCode().equals("200")){
                 	

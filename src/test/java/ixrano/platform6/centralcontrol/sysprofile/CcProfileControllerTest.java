@@ -87,6 +87,9 @@ public class CcProfileControllerTest extends ConsoleTestBase {
         mvc.perform(post("/cc/sysprofile/operation/delete/profileValue").contentType("application/json").content("[\"pv1\"]")
                 .session(session)).andExpect(jsonPath("$.flag").value(0));
         mvc.perform(get("/cc/sysprofile/sysprofilevalue/1/po1").session(session)).andExpect(jsonPath("$.rows", hasSize(1)));
+        // a value deleted already (another window) is not deleted again
+        mvc.perform(post("/cc/sysprofile/operation/delete/profileValue").contentType("application/json").content("[\"pv1\"]")
+                .session(session)).andExpect(jsonPath("$.flag").value(1)).andExpect(jsonPath("$.error").value("配置值【pv1】不存在"));
     }
 
     @Test
