@@ -80,10 +80,9 @@ public class MenuAPI {
             return this;
         }
 
-        /** 只要当前登录用户被授权的菜单. */
-        public MenuFluentAPI authorize() {
-            param.put("userId", ixrano.platform6.api.session.SessionHelper.getLoginSysUserId(
-                    ixrano.platform6.api.sysshirolog.context.ContextHolder.getRequest()));
+        /** 只要该用户被授权的菜单. */
+        public MenuFluentAPI authorize(String userId) {
+            param.put("userId", userId);
             return this;
         }
 

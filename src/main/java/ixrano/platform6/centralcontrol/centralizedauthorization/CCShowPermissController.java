@@ -101,14 +101,13 @@ public class CCShowPermissController {
                         			 String forthName = sysMenuVo4.getName();
                         			 if(sysMenuVo4.getHasChild()){
                         				 sysMenuVoList = this.getMenusByParentId(menuvoList, sysMenuVo4.getId());
-                        			 }else{
+                        			 }
                                          ShowMenu sm = new ShowMenu();
                                          sm.setName(name);
                                          sm.setSencondName(sendcodName);
                                          sm.setThirdName(thridName);
                                          sm.setFourthName(forthName);
                                          smList.add(sm);
-                        			 }
             					}
                 			 }else{
                                  ShowMenu sm = new ShowMenu();
@@ -301,7 +300,7 @@ public class CCShowPermissController {
 	            map.put("icon", menu.getMenuIcon());
 	            map.put("url", menu.getMenuUrl());
 	            map.put("openType", menu.getOpenType());
-	            List<Map<String,Object>> subMenus=this.getMenusByPid(menu.getId(), SessionHelper.getCurrentUserLanguageCode(req));
+	            List<Map<String,Object>> subMenus=this.getMenusByPid(menu.getId(), SessionHelper.getCurrentUserLanguageCode(req), userId);
 	            map.put("children", subMenus);
 	            map.put("isleaf", subMenus.size()==0);
 	            if(userPermissResouce.contains(authId)){
@@ -315,16 +314,18 @@ public class CCShowPermissController {
 	 *
 	 * @param pid
 	 *            父节点ID
+	 * @param userId
+	 *            被查看权限的用户ID，只列出其被授权的菜单
 	 * @return List
 	 */
-	private List<Map<String, Object>> getMenusByPid(String pid, String code) {
+	private List<Map<String, Object>> getMenusByPid(String pid, String code, String userId) {
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-		List<MenuDto> subMenu = menu.builder().authorize()
+		List<MenuDto> subMenu = menu.builder().authorize(userId)
 				.langCode(code)
 				.orderBy().listByPid(pid);
 		for (MenuDto menu : subMenu) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			List<Map<String, Object>> subMenus = this.getMenusByPid(menu.getId(), code);
+			List<Map<String, Object>> subMenus = this.getMenusByPid(menu.getId(), code, userId);
 			map.put("openType", menu.getOpenType());
 			map.put("children", subMenus);
 			map.put("isleaf", subMenus.size()==0);

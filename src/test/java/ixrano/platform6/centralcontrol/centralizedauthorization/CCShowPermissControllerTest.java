@@ -19,9 +19,10 @@ public class CCShowPermissControllerTest extends ConsoleTestBase {
                 .andExpect(model().attribute("userId", "2"));
     }
 
-    /** 张三 holds the menus 组织用户 / 用户管理 through his role, not 系统管理. */
+    /** 张三 holds the menus 组织用户 / 用户管理 through his role, not 系统管理 nor a new menu that the administrator viewing holds. */
     @Test
     public void findsTheUsersMenus() throws Exception {
+        addMenu("1", "m05", "platform/cc/report");
         mvc.perform(get("/ccShowPermissController/newfindUserResources").param("userId", "2").session(session))
                 .andExpect(jsonPath("$.rows", hasSize(1)))
                 .andExpect(jsonPath("$.rows[0].name").value("组织用户"))
