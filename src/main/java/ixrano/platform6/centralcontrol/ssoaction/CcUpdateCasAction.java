@@ -111,6 +111,8 @@ public class CcUpdateCasAction {
 					ssoProps.getProperty("cas.server.url"));
 			view.addObject("serviceUrl",
 					ssoProps.getProperty("cas.service.url"));
+			view.addObject("ssoValidateUrl",
+					ssoProps.getProperty("cas.validate.url"));
 		} else {
 			view.addObject("ssoEnabled", "0");
 		}

@@ -32,11 +32,14 @@ public class CcUpdateCasActionTest extends ConsoleTestBase {
     @Test
     public void savesSettingsAndReadsThemBack() throws Exception {
         mvc.perform(post("/cc/ssoconfig/saveorupdate/2").param("enable", "true").session(session)
-                .param("datas", "{\"ssoLoginUrl\":\" https://cas.example/login \",\"ssoServerUrl\":\"https://cas.example\"}"))
+                .param("datas", "{\"ssoLoginUrl\":\" https://cas.example/login \",\"ssoServerUrl\":\"https://cas.example\","
+                        + "\"ssoValidateUrl\":\"https://cas.example/serviceValidate\"}"))
                 .andExpect(jsonPath("$.flag").value("success"));
         Map<String, Object> row = db.byId("sysSsoConfig", "cas_2");
         assertEquals("https://cas.example/login", ((Map<?, ?>) row.get("props")).get("cas.login.url"));
         assertEquals("1", ((Map<?, ?>) row.get("filters")).get(CASFilter.class.getName()));
+        mvc.perform(get("/cc/ssoconfig/ssoconfiginfo/2").session(session))
+                .andExpect(model().attribute("ssoValidateUrl", "https://cas.example/serviceValidate"));
         mvc.perform(get("/bs3h5SsoUpdate/casConfig/2").session(session))
                 .andExpect(model().attribute("ssoEnabled", "true"))
                 .andExpect(model().attribute("ssoLoginUrl", "https://cas.example/login"))

@@ -11,7 +11,7 @@
     服务器名 <input name="serverName" value="${fn:escapeXml(serverName)}"><br>
     CAS服务地址 <input name="ssoServerUrl" value="${fn:escapeXml(ssoServerUrl)}"><br>
     应用服务地址 <input name="serviceUrl" value="${fn:escapeXml(serviceUrl)}"><br>
-    校验地址 <input name="ssoValidateUrl"><br>
+    校验地址 <input name="ssoValidateUrl" value="${fn:escapeXml(ssoValidateUrl)}"><br>
     <button>保存</button>
 </form>
 <pre id="result"></pre>
