@@ -547,9 +547,10 @@ public class CcApplicationController {
         menus.add(smallPortal);
         menus.add(myTodo);
         try {
+            //先保存授权再保存菜单：根菜单存在即视为已初始化，授权保存失败时不留下无授权的菜单
+            sysAccAPI.insertSysAccesscontrol(accessList);
             sysMenuAPI.insertMenus(menus);
             sysMenuAPI.reLoad();
-            sysAccAPI.insertSysAccesscontrol(accessList);
             //刷新权限缓存
             String url = RestClientConfig.getRestHost("syshirosecurity") + "/api/platform6/shiroSecurity/permisstion/reloadPermisstonCache/v1";
             ResponseMsg<Void> responseMsg = RestClient.doGet(url, new GenericType<ResponseMsg<Void>>(){});
