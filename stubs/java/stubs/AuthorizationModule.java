@@ -100,7 +100,12 @@ public class AuthorizationModule implements BackendModule {
             }
             return Db.jdbcPage(rows, body.get("dto1"), body.get("dto2") == null ? 10 : body.get("dto2"));
         });
-        r.post(ACC_URL + "deleteById/v1", req -> db.delete(ACC, req.text()));
+        r.post(ACC_URL + "deleteById/v1", req -> {
+            if (db.byId(ACC, req.text()) == null) {
+                throw new StubError("授权【" + req.text() + "】不存在");
+            }
+            return db.delete(ACC, req.text());
+        });
         r.post(ACC_URL + "updateComponentResourceAuth/v1", req -> grant(db, req.field("dto1"), req.field("dto2"), req.field("dto3")));
         r.post(ACC_URL + "updateComponentAuth/v1", req -> grant(db, req.field("dto1").replace("'", ""), req.field("dto2"),
                 req.field("dto3")));

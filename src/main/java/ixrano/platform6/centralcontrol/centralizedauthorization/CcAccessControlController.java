@@ -112,6 +112,7 @@ public class CcAccessControlController extends ActionBase {
                         RestClient.doPost(url, id, new GenericType<ResponseMsg<String>>(){});
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new Exception(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);
@@ -145,6 +146,7 @@ public class CcAccessControlController extends ActionBase {
                         RestClient.doPost(url, mb, new GenericType<ResponseMsg<String>>(){});
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new Exception(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);
@@ -178,6 +180,7 @@ public class CcAccessControlController extends ActionBase {
                         RestClient.doPost(url, mb, new GenericType<ResponseMsg<String>>(){});
                 if (!responseMsg.getRetCode().equals("200")) {
                     log.error("url:" + url + ",error:" + responseMsg.getErrorDesc());
+                    throw new Exception(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag", PlatformConstant.OpResult.success);

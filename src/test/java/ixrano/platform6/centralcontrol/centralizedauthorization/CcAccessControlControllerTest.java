@@ -35,12 +35,20 @@ public class CcAccessControlControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.flag").value("success"));
         mvc.perform(get("/cc/sysaccesscontrol/getSysAccesscontrolData/R").param("currentComId", "RC2").session(session))
                 .andExpect(jsonPath("$.total").value(0));
+        // the grant deleted (in another window) can be neither deleted nor changed again
+        mvc.perform(post("/cc/sysaccesscontrol/deleteSysAccesscontrol").session(session)
+                .contentType(MediaType.APPLICATION_JSON).content("[\"" + id + "\"]"))
+                .andExpect(jsonPath("$.flag").value("failure")).andExpect(jsonPath("$.msg").value("授权【" + id + "】不存在"));
+        mvc.perform(post("/cc/sysaccesscontrol/updateComponentResourceAuth").session(session)
+                .param("ids", id).param("readStatus", "1").param("writeStatus", "1"))
+                .andExpect(jsonPath("$.flag").value("failure")).andExpect(jsonPath("$.msg").value("授权【" + id + "】不存在"));
     }
 
     @Test
     public void grantsASubjectOnlyOnce() throws Exception {
         mvc.perform(post("/cc/sysaccesscontrol/insertComponentResourceAuth/U/RC1/1").session(session)
-                .contentType(MediaType.APPLICATION_JSON).content("[\"2\"]"));
+                .contentType(MediaType.APPLICATION_JSON).content("[\"2\"]"))
+                .andExpect(jsonPath("$.flag").value("failure")).andExpect(jsonPath("$.msg").value("该对象已被授权"));
         mvc.perform(get("/cc/sysaccesscontrol/getSysAccesscontrolData/U").param("currentComId", "RC1").session(session))
                 .andExpect(jsonPath("$.total").value(1));
     }
