@@ -497,9 +497,11 @@ public class CcMenuController {
 		SysMenu srcMenu = sysMenuAPI.getSysMenuById(srcId);
 		SysMenuTl menutl = sysMenuAPI.getSysMenusTlById(srcId, language);
 		srcMenu.setParentId(desId);
-		srcMenu.setMenuName(menutl.getName());
-		srcMenu.setComments(menutl.getComments());
-		srcMenu.setTlId(menutl.getId());
+		if (menutl != null) {
+			srcMenu.setMenuName(menutl.getName());
+			srcMenu.setComments(menutl.getComments());
+			srcMenu.setTlId(menutl.getId());
+		}
 		String restUrl = RestClientConfig.getRestHost("sysmenu") + _REST_URL + "updatemenu/" + language + "/v1";
 		Map<String,Object> result = new HashMap<>();
 		ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl, srcMenu,

@@ -137,6 +137,10 @@ public class CcMenuControllerTest extends ConsoleTestBase {
         mvc.perform(get(APP + "/save/move").param("src", "m06").param("des", "m01").param("callback", "2").session(session))
                 .andExpect(jsonPath("$.flag").value(0)).andExpect(jsonPath("$.sub[*].text", hasItem("用户管理")));
         children("m05").andExpect(jsonPath("$", hasSize(0)));
+        // 用户管理 has no English name: it moves back all the same
+        mvc.perform(get("/cc/sysmenu/en_US/1/save/move").param("src", "m06").param("des", "m05").param("callback", "1")
+                .session(session)).andExpect(jsonPath("$.flag").value(0));
+        children("m05").andExpect(jsonPath("$[0].text").value("用户管理"));
     }
 
     /** The portlet menus have their names, and move as the other menus do. */
