@@ -128,6 +128,7 @@ public class CcComponentManagerController {
         // 3判断返回参数
         if(!responseMsg.getRetCode().equals("200")){
             log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
+            throw new RuntimeException(responseMsg.getErrorDesc());
         }
     }
 
@@ -205,7 +206,7 @@ public class CcComponentManagerController {
             //第三步：根据url加载页面的权限资源
             List<SysResource> list = null;
             if (isEform) {
-                String tmp = pageUrl.substring(EFORM_URL.length(),pageUrl.length());
+                String tmp = pageUrl.substring(pageUrl.indexOf(EFORM_URL) + EFORM_URL.length(),pageUrl.length());
                 String tableName = tmp.split("\\/")[0];
                 list = eformAPI.getEformResource(tableName, SessionHelper.getApplicationId());
                 if (list != null) {

@@ -373,7 +373,7 @@ public class CcPermissionTreeController {
             PermComRepositoryI permComRepository = PermissionComponentUtil.getAllComponentOfPage(pageUrl);
             permRes = permComRepository.getPermResourceWithDataGrid();
         }else{
-            String tmp = pageUrl.substring(EFORM_URL.length(),pageUrl.length());
+            String tmp = pageUrl.substring(pageUrl.indexOf(EFORM_URL) + EFORM_URL.length(),pageUrl.length());
             String tableName = tmp.split("\\/")[0];
             permRes = eformAPI.getEformDataResource(tableName,sysMenu.getId());
         }
@@ -468,7 +468,7 @@ public class CcPermissionTreeController {
                     new GenericType<ResponseMsg<List<TreeNode>>>(){});
             if(!responseMsg.getRetCode().equals("200")){
                 logger.error("url:"+restUrl+",error:"+responseMsg.getErrorDesc());
-                return null;
+                throw new RuntimeException(responseMsg.getErrorDesc());
             }
             nodes = responseMsg.getResponseBody();
             SysMenuTl menuTl = sysMenuAPI.getSysMenusTlById(id, languageCode);
@@ -497,7 +497,7 @@ public class CcPermissionTreeController {
                 list = responseMsg.getResponseBody();
             }else{
                 logger.error("url:"+restUrl+",error:"+responseMsg.getErrorDesc());
-                list = null;
+                throw new RuntimeException(responseMsg.getErrorDesc());
             }
         }
         return list;

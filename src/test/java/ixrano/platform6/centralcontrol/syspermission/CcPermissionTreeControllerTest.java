@@ -48,6 +48,16 @@ public class CcPermissionTreeControllerTest extends ConsoleTestBase {
                 .andExpect(jsonPath("$.data[0].datagrid").value("dgSysPermissionResource"));
     }
 
+    /** An eform menu's url (here with a leading slash) names its form's table after the eform path. */
+    @Test
+    public void refreshesResourcesOfAnEformMenu() throws Exception {
+        String id = addMenu("1", "m01", "/platform/eform/formlayout/index/OA_LEAVE");
+        mvc.perform(post("/cc/permissiontree/refreshResource").param("id", id).session(session))
+                .andExpect(jsonPath("$.flag").value(0));
+        mvc.perform(get("/cc/permissiontree/listResource").param("id", id).session(session))
+                .andExpect(jsonPath("$.data[0].datagrid").value("OA_LEAVE"));
+    }
+
     @Test
     public void refusesAMenuWithoutResourceOrPage() throws Exception {
         mvc.perform(post("/cc/permissiontree/refreshResource").param("id", "none").session(session))
