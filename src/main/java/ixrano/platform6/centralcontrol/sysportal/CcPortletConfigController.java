@@ -228,9 +228,10 @@ public class CcPortletConfigController {
         if (files.length > 0) {
             StringBuffer html = new StringBuffer();
             html.append("<table width=\'100%\' border=\'0\' cellpadding=\'2\' cellspacing=\'2\'>\n");
+            int n = 0;//布局文件的序号，其他文件不占表格位置
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().toLowerCase().lastIndexOf(".xml") != -1) {
-                    if (i % 3 == 0) {
+                    if (n % 3 == 0) {
                         html.append("<tr>");
                     }
                     html.append("<td align=\'center\'  layoutTemplateNameValue=\'").append(files[i].getName()).append("\' valign=\'middle\' height=\'90%\' style=\'cursor:pointer;\'>");
@@ -254,7 +255,7 @@ public class CcPortletConfigController {
                     }
                     html.append(getLayOutTemplateNameHtml(layoutTemplateAttrubiteName, layoutTemplateId, isSelected));
                     html.append("</td>");
-                    if ((i + 1) % 3 == 0) {
+                    if (++n % 3 == 0) {
                         html.append("</tr>\n");
                     }
                 }
