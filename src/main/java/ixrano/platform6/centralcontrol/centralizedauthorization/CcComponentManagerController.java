@@ -602,12 +602,16 @@ public class CcComponentManagerController {
                     parentId = "1";
                 }
                 sysResource.setParentId(parentId);
+                ResponseMsg<Void> responseMsg;
                 if((null == sysResource.getId()) || ("".equals(sysResource.getId()))){
                     String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/insertSysResourceData/v1";
-                    RestClient.doPost(url, sysResource, new GenericType<ResponseMsg<Void>>(){});
+                    responseMsg = RestClient.doPost(url, sysResource, new GenericType<ResponseMsg<Void>>(){});
                 }else{
                     String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/updateSysResourceData/v1";
-                    RestClient.doPost(url, sysResource, new GenericType<ResponseMsg<Void>>(){});
+                    responseMsg = RestClient.doPost(url, sysResource, new GenericType<ResponseMsg<Void>>(){});
+                }
+                if(!responseMsg.getRetCode().equals("200")){
+                    throw new Exception(responseMsg.getErrorDesc());
                 }
             }
             mv.addObject("flag",OpResult.success);

@@ -44,9 +44,11 @@ public class CcComponentManagerControllerTest extends ConsoleTestBase {
     @Test
     public void savesAttributesAndDeletes() throws Exception {
         mvc.perform(post(URL + "save/m06").param("datas", "[{\"key\":\"sysuser_button_export\",\"name\":\"导出\"},"
-                + "{\"id\":\"RC2\",\"key\":\"sysuser_button_delete\",\"name\":\"删除\"},{\"key\":\"sysuser_button_add\"}]")
+                + "{\"id\":\"RC2\",\"key\":\"sysuser_button_delete\",\"name\":\"删除\"}]")
                 .session(session))
                 .andExpect(jsonPath("$.flag").value("success"));
+        mvc.perform(post(URL + "save/m06").param("datas", "[{\"key\":\"sysuser_button_add\"}]").session(session))
+                .andExpect(jsonPath("$.flag").value("failure")).andExpect(jsonPath("$.error").value("组件编码【sysuser_button_add】已存在"));
         assertEquals("删除", db.byId("sysResource", "RC2").get("name"));
         assertEquals(3, db.find("sysResource", "parentId", "m06").size());
         mvc.perform(post(URL + "deleteComponentResources").param("deleteIds", "RC2").session(session))
