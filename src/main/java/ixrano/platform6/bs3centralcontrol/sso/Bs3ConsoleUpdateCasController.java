@@ -9,6 +9,7 @@ import ixrano.platform6.core.properties.PlatformConstant;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -56,6 +57,9 @@ public class Bs3ConsoleUpdateCasController {
         {
             ssoProps=new Properties();
         }
+        // 在副本上修改，保存到数据库成功后才替换内存中的配置
+        ssoProps=(Properties) ssoProps.clone();
+        Map<String,String> fillerConfigProps=new HashMap<String,String>(SsoPropsLoader.fillerConfigProps);
         // 更新配置中心配置值
         ssoProps.setProperty("cas.auth.enabled", ssoEnabled);
         ssoProps.setProperty("cas.login.url", ssoLoginUrl); 
@@ -66,15 +70,17 @@ public class Bs3ConsoleUpdateCasController {
         ssoProps.setProperty("cas.validate.url", ssoValidateUrl);
         ssoProps.setProperty("appId", appId);
         if(ssoEnabled.equalsIgnoreCase("true")){
-            SsoPropsLoader.fillerConfigProps.put(CASFilter.class.getName(),"1");
-            SsoPropsLoader.fillerConfigProps.put(LoginFilter.class.getName(),"1");
+            fillerConfigProps.put(CASFilter.class.getName(),"1");
+            fillerConfigProps.put(LoginFilter.class.getName(),"1");
         }else {
-            SsoPropsLoader.fillerConfigProps.put(CASFilter.class.getName(),"0");
-            SsoPropsLoader.fillerConfigProps.put(LoginFilter.class.getName(),"0");
+            fillerConfigProps.put(CASFilter.class.getName(),"0");
+            fillerConfigProps.put(LoginFilter.class.getName(),"0");
         }
 
         try {
-            ssoPropsInitService.ccssoProps2DB(SsoPropsLoader.fillerConfigProps,"cas",ssoProps);
+            ssoPropsInitService.ccssoProps2DB(fillerConfigProps,"cas",ssoProps);
+            SsoPropsLoader.ccssoMap.put("cas_"+appId, ssoProps);
+            SsoPropsLoader.fillerConfigProps.putAll(fillerConfigProps);
             view.addObject("flag", PlatformConstant.OpResult.success);
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,6 +106,7 @@ public class Bs3ConsoleUpdateCasController {
         view.addObject("serverName", ssoProps.getProperty("cas.server.name"));
         view.addObject("ssoServerUrl", ssoProps.getProperty("cas.server.url"));
         view.addObject("serviceUrl", ssoProps.getProperty("cas.service.url"));
+        view.addObject("ssoValidateUrl", ssoProps.getProperty("cas.validate.url"));
 
         view.setViewName("ixrano/platform6/bs3centralcontrol/ssologin/ssoconfigure");
         return view;

@@ -9,6 +9,7 @@ import ixrano.platform6.core.properties.PlatformConstant;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -65,6 +66,9 @@ public class CcUpdateCasAction {
 		if (ssoProps == null) {
 			ssoProps = new Properties();
 		}
+		// 在副本上修改，保存到数据库成功后才替换内存中的配置
+		ssoProps = (Properties) ssoProps.clone();
+		Map<String, String> fillerConfigProps = new HashMap<String, String>(SsoPropsLoader.fillerConfigProps);
 		ssoProps.setProperty("cas.auth.enabled", ssoEnabled);
 		ssoProps.setProperty("cas.login.url", ssoLoginUrl);
 		ssoProps.setProperty("cas.logout.url", ssoLogoutUrl);
@@ -75,14 +79,16 @@ public class CcUpdateCasAction {
 		ssoProps.setProperty("appId",appId);
 
 		if (ssoEnabled.equalsIgnoreCase("true")) {
-			SsoPropsLoader.fillerConfigProps.put(CASFilter.class.getName(), "1");
-			SsoPropsLoader.fillerConfigProps.put(LoginFilter.class.getName(), "1");
+			fillerConfigProps.put(CASFilter.class.getName(), "1");
+			fillerConfigProps.put(LoginFilter.class.getName(), "1");
 		} else {
-			SsoPropsLoader.fillerConfigProps.put(CASFilter.class.getName(), "0");
-			SsoPropsLoader.fillerConfigProps.put(LoginFilter.class.getName(), "0");
+			fillerConfigProps.put(CASFilter.class.getName(), "0");
+			fillerConfigProps.put(LoginFilter.class.getName(), "0");
 		}
 		try {
-			ssoPropsInitService.ccssoProps2DB(SsoPropsLoader.fillerConfigProps, "cas", ssoProps);
+			ssoPropsInitService.ccssoProps2DB(fillerConfigProps, "cas", ssoProps);
+			SsoPropsLoader.ccssoMap.put("cas_" + appId, ssoProps);
+			SsoPropsLoader.fillerConfigProps.putAll(fillerConfigProps);
 		
 			view.addObject("flag", PlatformConstant.OpResult.success);
 		} catch (Exception e) {

@@ -46,6 +46,7 @@ public class CcUpdateCasActionTest extends ConsoleTestBase {
         mvc.perform(get("/bs3h5SsoUpdate/casConfig/2").session(session))
                 .andExpect(model().attribute("ssoEnabled", "true"))
                 .andExpect(model().attribute("ssoLoginUrl", "https://cas.example/login"))
+                .andExpect(model().attribute("ssoValidateUrl", "https://cas.example/serviceValidate"))
                 .andExpect(model().attribute("serverName", "http://localhost"));
         mvc.perform(post("/bs3h5SsoUpdate/saveorupdate/2").param("datas", "{}").session(session))
                 .andExpect(jsonPath("$.flag").value("success"));
