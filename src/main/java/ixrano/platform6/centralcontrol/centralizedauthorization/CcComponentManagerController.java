@@ -268,9 +268,9 @@ public class CcComponentManagerController {
             }
             mav.addObject("flag", OpResult.success);
         } catch (Exception e) {
-            log.debug(e.getMessage(),e);
+            log.error(e.getMessage(),e);
             mav.addObject("flag", OpResult.failure);
-            mav.addObject("error", "该菜单没有配置MenuView");
+            mav.addObject("error", e.getMessage());
         }
 
         return mav;

@@ -55,7 +55,7 @@ public class CcApplicationRoleController
             mav.addObject("rows", result);
         }else{
             log.error("url:" + url + ",error:"+responseMsg.getErrorDesc());
-            return null;
+            throw new IllegalStateException(responseMsg.getErrorDesc());
         }
 
 

@@ -99,11 +99,10 @@ public class CcCodingSelectController {
             sysCodingUsedInfoList =new ArrayList<>();
         }
 
-        try {
+        // 声明一个工作簿
+        try (XSSFWorkbook workbook = new XSSFWorkbook()) {
             String filename = "" + dateFormat.format(new Date())
                     .replaceAll("-", "").replaceAll(" ", "").replaceAll(":", "") + ".xlsx";
-            // 声明一个工作簿
-            XSSFWorkbook workbook = new XSSFWorkbook();
             // 生成一个表格
             XSSFSheet sheet = workbook.createSheet("编码导出");
             XSSFRow rowTitle = sheet.createRow(0);
@@ -149,7 +148,6 @@ public class CcCodingSelectController {
             response.setHeader("Content-Disposition", "attachment;filename=\""
                     + new String(filename.getBytes("UTF-8"), "ISO-8859-1") + "\"");
             workbook.write(response.getOutputStream());
-            workbook.close();
         } catch (Exception e) {
             log.error(e.getMessage(), e);
             throw e;

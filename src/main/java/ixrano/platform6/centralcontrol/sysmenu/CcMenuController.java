@@ -355,7 +355,8 @@ public class CcMenuController {
 				return null;
 			}
 		}catch(Exception e){
-			loger.debug(e.getMessage(),e);
+			loger.error(e.getMessage(),e);
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		return result;
 	}

@@ -385,7 +385,11 @@ public class CcPermissionTreeController {
             para = new HashMap<String, String>();
             para.put("PARENT_ID", menuId);
             para.put("DATAGRID", sysRes.getDatagrid());
-            if (querySysPermissionResource(para) < 1) {
+            int count = querySysPermissionResource(para);
+            if (count < 0) {
+                return new IxranoResponseBody(OpResult.failure, "查询数据权限资源失败！");
+            }
+            if (count < 1) {
                 String restUrl = RestClientConfig.getRestHost("sysresource") + _REST_URL + "saveRefreshedPermRes/"
                         + "v1";
                 Muti2Bean<SysPermissionResource,String> data = new Muti2Bean<SysPermissionResource,String>();

@@ -263,7 +263,7 @@ public class CcProfileController
             
         }
         
-        return null;
+        throw new IllegalStateException(responseMsg.getErrorDesc());
 
     }
 

@@ -278,7 +278,8 @@ public class CcSysRoleController {
      * 根据角色ID分页查询用户信息
      */
     @RequestMapping("/getUerListByRoleId")
-    public ModelAndView getUerListByRoleId(HttpServletRequest request) {
+    public ModelAndView getUerListByRoleId(HttpServletRequest request,
+            @CookieValue(value = "P_L_CODE", defaultValue = "zh_CN") String langcode) {
         ModelAndView mv = new ModelAndView();
         int pageNo = 0;
         int pageSize = 0;
@@ -318,7 +319,7 @@ public class CcSysRoleController {
                 SysDept sysDept = sysUserDeptPositionAPI.getChiefDeptBySysUserId(sysUser.getId());
                 if (sysDept != null) {
                     sysUser.setDeptCode(sysDept.getDeptCode());
-                    sysUser.setDeptName(sysDeptAPI.getSysDeptNameBySysDeptId(sysDept.getId(), "zh_CN"));
+                    sysUser.setDeptName(sysDeptAPI.getSysDeptNameBySysDeptId(sysDept.getId(), langcode));
                 }
             }
 			mv.addObject("total", page.getTotalCount());
