@@ -161,27 +161,7 @@ public class CcSysUserUploadController {
 						.getRealPath("/");
 				File file = new File(path + PHOTO_PATH);
 
-				if (file.exists()) {
-
-					FileInputStream in = null;
-					BufferedInputStream bis = null;
-
-					in = new FileInputStream(file);
-					bis = new BufferedInputStream(in);
-					try {
-
-						int len = in.available();
-
-						if (len > 0) {
-							IOUtils.copy(bis, response.getOutputStream());
-						}
-
-					} finally {
-						bis.close();
-						in.close();
-					}
-
-				}
+				writeImageFile(file, response);
 			}
 		} else {
 
@@ -216,28 +196,7 @@ public class CcSysUserUploadController {
 
 				File file = new File(path + PHOTO_PATH);
 
-				if (file.exists()) {
-
-					FileInputStream in = null;
-					BufferedInputStream bis = null;
-
-					in = new FileInputStream(file);
-					bis = new BufferedInputStream(in);
-					try {
-
-						int len = in.available();
-
-						if (len > 0) {
-							IOUtils.copy(bis, response.getOutputStream());
-
-						}
-
-					} finally {
-						bis.close();
-						in.close();
-					}
-
-				}
+				writeImageFile(file, response);
 			}
 
 		}
@@ -283,28 +242,7 @@ public class CcSysUserUploadController {
 						.getRealPath("/");
 				File file = new File(path + SIGN_PATH);
 
-				if (file.exists()) {
-
-					FileInputStream in = null;
-					BufferedInputStream bis = null;
-
-					in = new FileInputStream(file);
-					bis = new BufferedInputStream(in);
-					try {
-
-						int len = in.available();
-
-						if (len > 0) {
-							IOUtils.copy(bis, response.getOutputStream());
-
-						}
-
-					} finally {
-						bis.close();
-						in.close();
-					}
-
-			}
+				writeImageFile(file, response);
 			}
 		} else {
 
@@ -335,29 +273,35 @@ public class CcSysUserUploadController {
 
 				File file = new File(path + SIGN_PATH);
 
-				if (file.exists()) {
-
-					FileInputStream in = null;
-					BufferedInputStream bis = null;
-
-					in = new FileInputStream(file);
-					bis = new BufferedInputStream(in);
-					try {
-
-						int len = in.available();
-
-						if (len > 0) {
-							IOUtils.copy(bis, response.getOutputStream());
-
-						}
-
-					} finally {
-						bis.close();
-						in.close();
-					}
-
-				}
+				writeImageFile(file, response);
 			}
+		}
+	}
+
+	/**
+	 * 输出图片文件（文件存在时），输出出错时也关闭文件.
+	 *
+	 * @param file 图片文件
+	 * @throws IOException
+	 */
+	private void writeImageFile(File file, HttpServletResponse response) throws IOException {
+		if (file.exists()) {
+
+			FileInputStream in = new FileInputStream(file);
+			BufferedInputStream bis = new BufferedInputStream(in);
+			try {
+
+				int len = in.available();
+
+				if (len > 0) {
+					IOUtils.copy(bis, response.getOutputStream());
+				}
+
+			} finally {
+				bis.close();
+				in.close();
+			}
+
 		}
 	}
 
