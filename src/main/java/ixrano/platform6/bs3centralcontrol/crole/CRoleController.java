@@ -432,9 +432,9 @@ public class CRoleController {
                 Pattern title = Pattern.compile(REGEXP_PROP_TITLE,Pattern.CASE_INSENSITIVE);
                 
                 if(data.get(field)!=null){
-                    Matcher macherrr=title.matcher(data.get(field).toString());
-                    if(macherrr.find()){
-                        result = macherrr.group(3);
+                    Matcher matcher=title.matcher(data.get(field).toString());
+                    if(matcher.find()){
+                        result = matcher.group(3);
                     }else{
                         result = data.get(field).toString();
                     }

@@ -536,9 +536,9 @@ public class CConsoleUserController implements LoaderConstant{
                         String REGEXP_PROP_FONT="<font.*?>(.*?)</font>";
                         Pattern consoletype= Pattern.compile(REGEXP_PROP_FONT,Pattern.CASE_INSENSITIVE);
 
-                        Matcher macherrr=consoletype.matcher(data.get(field).toString());
-                        if(macherrr.find())
-                            result=macherrr.group(1);
+                        Matcher matcher=consoletype.matcher(data.get(field).toString());
+                        if(matcher.find())
+                            result=matcher.group(1);
                         else
                             result=data.get(field).toString();
                     }
@@ -558,9 +558,9 @@ public class CConsoleUserController implements LoaderConstant{
                     {
                         String REGEXP_PROP_TITLE="(.*?)(\\s*\\btitle\\b\\s*=\\s*[\"|'])(.*?)([\"|'])";
                         Pattern title= Pattern.compile(REGEXP_PROP_TITLE,Pattern.CASE_INSENSITIVE);
-                        Matcher macherrr=title.matcher(data.get(field).toString());
-                        if(macherrr.find())
-                            result=macherrr.group(3);
+                        Matcher matcher=title.matcher(data.get(field).toString());
+                        if(matcher.find())
+                            result=matcher.group(3);
                         else
                             result=data.get(field).toString();
                     }
