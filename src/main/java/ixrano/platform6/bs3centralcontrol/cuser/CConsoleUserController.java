@@ -1343,25 +1343,25 @@ public class CConsoleUserController implements LoaderConstant{
     @ResponseBody
 	public ChangeSelfPasswordVo getChangeSelfPasswordVo(@PathVariable("uid") String uid,
 		@CookieValue(value = "P_L_CODE", defaultValue = "zh_CN") String langcode) {
-		ChangeSelfPasswordVo shangeSelfPasswordVo = new ChangeSelfPasswordVo();
+		ChangeSelfPasswordVo changeSelfPasswordVo = new ChangeSelfPasswordVo();
 		SysUser sysUser = USERAPI.getSysUserById(uid);
 		List<SysPasswordTemplet> list = syspasswordAPI.getSysPasswordTemplet(sysUser.getSecretLevel());
 		for (Iterator<SysPasswordTemplet> iterator = list.iterator(); iterator.hasNext();) {
 			SysPasswordTemplet sysPasswordTemplet = iterator.next();
 			if ("intensity".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setIntensity(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setIntensity(sysPasswordTemplet.getTempletValue());
 			} else if ("distinctBefore".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setDistinctBefore(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setDistinctBefore(sysPasswordTemplet.getTempletValue());
 			} else if ("difference".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setDifference(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setDifference(sysPasswordTemplet.getTempletValue());
 			} else if ("maxlength".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setMaxlength(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setMaxlength(sysPasswordTemplet.getTempletValue());
 			} else if ("minlength".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setMinlength(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setMinlength(sysPasswordTemplet.getTempletValue());
 			} else if ("modifyDefault".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setModifyDefault(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setModifyDefault(sysPasswordTemplet.getTempletValue());
 			} else if ("howLongModify".equals(sysPasswordTemplet.getTempletKey())) {
-				shangeSelfPasswordVo.setHowLongModify(sysPasswordTemplet.getTempletValue());
+				changeSelfPasswordVo.setHowLongModify(sysPasswordTemplet.getTempletValue());
 				int days = 0;
 				if (sysPasswordTemplet.getTempletValue() != null) {
 					days = Integer.parseInt(sysPasswordTemplet.getTempletValue());
@@ -1374,13 +1374,13 @@ public class CConsoleUserController implements LoaderConstant{
 				calendar.setTime(lastPasswordDate);
 				calendar.add(Calendar.DATE, days);
 				DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				shangeSelfPasswordVo.setSysPsw(dateFormat.format(calendar.getTime()));
+				changeSelfPasswordVo.setSysPsw(dateFormat.format(calendar.getTime()));
 			}
 
 		}
-		shangeSelfPasswordVo.setSecretLevelName(LOOKUPAPI.getNameByLooupTypeCodeAndLooupCodeByAppId("PLATFORM_USER_SECRET_LEVEL",
+		changeSelfPasswordVo.setSecretLevelName(LOOKUPAPI.getNameByLooupTypeCodeAndLooupCodeByAppId("PLATFORM_USER_SECRET_LEVEL",
 			sysUser.getSecretLevel(), "1", langcode));
-		return shangeSelfPasswordVo;
+		return changeSelfPasswordVo;
 	}
 
 }
