@@ -257,8 +257,8 @@ public class Bs3LookupHiberarchyController implements LoaderConstant {
      * @return the model and view
      */
     @RequestMapping(value = "/operation//searchlookuptype/{lookuptype}", method = RequestMethod.POST)
-    public ModelAndView toDeleteSysLookupHiberarchy(@PathVariable("lookuptype") String lookuptype,
-                                                    HttpServletRequest request) {
+    public ModelAndView toCountSysLookupHiberarchyByLookupType(@PathVariable("lookuptype") String lookuptype,
+                                                               HttpServletRequest request) {
 
         ModelAndView mav = new ModelAndView();
 
