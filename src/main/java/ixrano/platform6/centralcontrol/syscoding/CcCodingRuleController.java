@@ -129,7 +129,7 @@ public class CcCodingRuleController {
      * @return
      */
     @RequestMapping("/sysCodingRuleinfo")
-    public ModelAndView toSysCodingSystemManager(HttpServletRequest request) {
+    public ModelAndView toSysCodingRuleManager(HttpServletRequest request) {
         ModelAndView mav = new ModelAndView();
         mav.setViewName("avicit/platform6/centralcontrol/syscodingrule/sysCodingRuleManager");
         return mav;

@@ -40,7 +40,7 @@ public class CcCodingSelectController {
     FastDateFormat dateFormat = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
     @RequestMapping("/sysCodingSelectinfo")
-    public ModelAndView toSysCodingSystemManager(HttpServletRequest  request) {
+    public ModelAndView toSysCodingSelectManager(HttpServletRequest  request) {
         ModelAndView mav = new ModelAndView();
         mav.setViewName("avicit/platform6/centralcontrol/syscodingselect/sysCodingSelectManager");
         return mav;
