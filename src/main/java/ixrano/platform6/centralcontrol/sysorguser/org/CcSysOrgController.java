@@ -170,7 +170,7 @@ public class CcSysOrgController{
 		Muti2Bean<Map<String,String>,Map<String, Object>> bean = new Muti2Bean<Map<String,String>,Map<String, Object>>(parameter,sessionParam);
 
 		String org_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getSysOrgByParentId/v1";
-		List<Map<String,Object>> sysOrgRecords= (List<Map<String, Object>>) RestClient.doPost(org_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
+		List<Map<String,Object>> sysOrgRecords= RestClient.doPost(org_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
 		}).getResponseBody();
 		if(sysOrgRecords!=null&&sysOrgRecords.size()>0) {
 			for (Map<String, Object> map:sysOrgRecords) {
@@ -200,7 +200,7 @@ public class CcSysOrgController{
 		}
 
 		String dept_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getSysDeptByCondition/v1";
-		List<Map<String,Object>> sysDeptRecords= (List<Map<String, Object>>) RestClient.doPost(dept_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
+		List<Map<String,Object>> sysDeptRecords= RestClient.doPost(dept_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
 		}).getResponseBody();
 
 		if(sysDeptRecords!=null&&sysDeptRecords.size()>0) {
@@ -243,7 +243,7 @@ public class CcSysOrgController{
         Map<String,Object> sessionParam = SessionParam.makeSessionParam(request, "systemDefaultLanguageCode", "currentLanguageCode", "currentOrgId");
         Muti3Bean<Map<String,String>,Map<String,Object>,String> bean = new Muti3Bean<Map<String,String>,Map<String,Object>,String>(parameter,sessionParam,SessionHelper.getApplicationId());
         String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getOrgNodes/v1";
-        return (List<Map<String, Object>>) RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
+        return RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
         }).getResponseBody();
     }
 
@@ -258,7 +258,7 @@ public class CcSysOrgController{
     	Map<String,Object> sessionParam = SessionParam.makeSessionParam(request, "currentLanguageCode");
         Muti2Bean<Map<String,String>,Map<String, Object>> bean = new Muti2Bean<Map<String,String>,Map<String, Object>>(parameter,sessionParam);
         String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getSysOrgNodesAndDepts/v1";
-    	return (List<Map<String, Object>>) RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
+    	return RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
     	}).getResponseBody();
 	}
 
@@ -274,7 +274,7 @@ public class CcSysOrgController{
         Map<String,Object> sessionParam = SessionParam.makeSessionParam(request, "systemDefaultLanguageCode", "currentLanguageCode");
         Muti2Bean<Map<String,String>,Map<String, Object>> bean = new Muti2Bean<Map<String,String>,Map<String, Object>>(parameter,sessionParam);
         String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getDeptInOrgNodes/v1";
-    	return (List<Map<String, Object>>) RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
+    	return RestClient.doPost(url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {
     	}).getResponseBody();
 	}
 
@@ -313,12 +313,12 @@ public class CcSysOrgController{
 			if(orgId != null && !orgId.equals("")){
 				Muti2Bean<String,String> bean = new Muti2Bean<String,String>(orgCode, orgId);
                 String has_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/checkOrgCodeValid2/v1";
-                has = (Boolean) RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
+                has = RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
                 }).getResponseBody();
 			}else{
                 Muti1Bean<String> bean = new Muti1Bean<String>(orgCode);
                 String has_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/checkOrgCodeValid/v1";
-                has = (Boolean) RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
+                has = RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
                 }).getResponseBody();
 			}
 			if(has){
@@ -407,7 +407,7 @@ public class CcSysOrgController{
                 arg.setDto1( sysOrgVo);
                 arg.setDto2(sessionParam);
                 String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/update/v1";
-                attrMap = (Map<String, Object>) RestClient.doPost(url, arg, new GenericType<ResponseMsg<Map<String, Object>>>() {
+                attrMap = RestClient.doPost(url, arg, new GenericType<ResponseMsg<Map<String, Object>>>() {
                 }).getResponseBody();
                 String changeType = (String)attrMap.get("changeType");
 				if(changeType.equals("Y")){
@@ -480,17 +480,17 @@ public class CcSysOrgController{
             Map<String, Object> sessionParam = SessionParam.makeSessionParam(request, "systemDefaultLanguageCode", "currentLanguageCode");
             Muti2Bean<String,Map<String,Object>> bean = new Muti2Bean<String,Map<String,Object>>(orgId,sessionParam);
             String map_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getSysOrgVoByOrgId/v1";
-            Map<String, Object> map = (Map<String, Object>) RestClient.doPost(map_url, bean, new GenericType<ResponseMsg<Map<String, Object>>>() {
+            Map<String, Object> map = RestClient.doPost(map_url, bean, new GenericType<ResponseMsg<Map<String, Object>>>() {
             }).getResponseBody();
 			Map<String,Object> record = new HashMap<String,Object>();
 			PojoUtil.Map2Pojo(map,record);
             if(record!=null&&record.get("responsibleDeptId")!=null){
                 String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/getSysDeptTlModel/v1/" +record.get("responsibleDeptId").toString()+"/"+SessionHelper.getCurrentLanguageCode();
-                SysDeptTl sysDeptTl = (SysDeptTl) RestClient.doGet(url, new GenericType<ResponseMsg<SysDeptTl>>() {
+                SysDeptTl sysDeptTl = RestClient.doGet(url, new GenericType<ResponseMsg<SysDeptTl>>() {
                 }).getResponseBody();
                 if(sysDeptTl==null){
                     url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/getSysDeptTlModel/v1/" +record.get("responsibleDeptId").toString()+"/"+SessionHelper.getSystemDefaultLanguageCode();
-                    sysDeptTl = (SysDeptTl) RestClient.doGet(url, new GenericType<ResponseMsg<SysDeptTl>>() {
+                    sysDeptTl = RestClient.doGet(url, new GenericType<ResponseMsg<SysDeptTl>>() {
                     }).getResponseBody();
                 }
                 if(sysDeptTl!=null){
@@ -621,7 +621,7 @@ public class CcSysOrgController{
 	public String checkOrgCodeValid (String parameter, HttpServletRequest request) throws Exception {
           Muti1Bean<String> bean = new Muti1Bean<String>(parameter);
           String has_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/checkOrgCodeValid/v1/"+ UriUtils.encodePathSegment(parameter, "UTF-8");
-          boolean has= (Boolean) RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
+          boolean has= RestClient.doPost(has_url, bean, new GenericType<ResponseMsg<Boolean>>() {
           }).getResponseBody();
           if(has){
 		    return "组织代码【" + parameter + "】已存在";
@@ -642,7 +642,7 @@ public class CcSysOrgController{
 		ModelAndView mav = new ModelAndView();
 		 Muti1Bean<String> bean = new Muti1Bean<String>(sysOrgId);
 		 String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/getListBySysOrgId/v1";
-		 List<SysOrgTl> list = (List<SysOrgTl>)RestClient.doPost(url,bean, new GenericType<ResponseMsg<List<SysOrgTl>>>() {
+		 List<SysOrgTl> list = RestClient.doPost(url,bean, new GenericType<ResponseMsg<List<SysOrgTl>>>() {
 		 }).getResponseBody();
 
 		mav.addObject("rows", list);
@@ -705,13 +705,13 @@ public class CcSysOrgController{
                 */
              String url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/searchDeptByText/v1/"
 		                  +UriUtils.encodePathSegment(text, "UTF-8")+"/"+isAdmin+"/"+currentOrgId+"/"+SessionHelper.getCurrentLanguageCode();
-		  List<Map<String,Object>> searchDeptList = (List<Map<String,Object>>) RestClient.doGet(url,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){}).getResponseBody();
+		  List<Map<String,Object>> searchDeptList = RestClient.doGet(url,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){}).getResponseBody();
 
 			List<String> searchOrgList = new ArrayList<String>();
 
 		   Muti4Bean<String,Boolean,String,String> bean = new Muti4Bean<String,Boolean,String,String>(text,isAdmin,currentOrgId,SessionHelper.getCurrentLanguageCode());
 		   String search_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysOrgContrl/searchOrgByText/v1";
-		   List<Map<String,Object>> searchOrgMapList = (List<Map<String,Object>>) RestClient.doPost(search_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
+		   List<Map<String,Object>> searchOrgMapList = RestClient.doPost(search_url, bean, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
 
 		    						    for(Map<String,Object> map:searchOrgMapList){
 		    						    	searchOrgList.add((String)map.get("ID"));
@@ -753,7 +753,7 @@ public class CcSysOrgController{
 			 mapArg.put("searchDeptList",searchDeptList);
 				mapArg.put("currentLanguageCode",SessionHelper.getCurrentLanguageCode());
 				String path_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/getParentDeptListByPath/v1";
-			    List<Map<String,Object>> parentList = (List<Map<String,Object>>) RestClient.doPost(path_url, mapArg, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
+			    List<Map<String,Object>> parentList = RestClient.doPost(path_url, mapArg, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
 
 			  //提取查询出来的根据部门名称查询出的部门的上级部门的路径id 组装树形菜单TreeNode
 				for (Map<String, Object> deptMap : parentList) {
@@ -791,7 +791,7 @@ public class CcSysOrgController{
 							mapById.put("currentLanguageCode",SessionHelper.getCurrentLanguageCode());
 							mapById.put("orgIdentity",SessionHelper.getCurrentOrgIdentity(request));
 						    String byId_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/getParentOrgListById/v1";
-						    parentOrgList = (List<Map<String,Object>>) RestClient.doPost(byId_url, mapById, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
+						    parentOrgList = RestClient.doPost(byId_url, mapById, new GenericType<ResponseMsg<List<Map<String,Object>>>>() {}).getResponseBody();
 
 							if (null != parentOrgList && parentOrgList.size() > 0) {
 								for (Map<String, Object> orgMap : parentOrgList) {
@@ -828,7 +828,7 @@ public class CcSysOrgController{
                 }else{
                 	parentOrgList = new ArrayList<Map<String, Object>>();
                 	String org_url = RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysDept/getSysOrgById/v1/"+currentOrgId+"/"+SessionHelper.getSystemDefaultLanguageCode();
-                    Map<String, Object> currentOrgMap =  (Map<String, Object>) RestClient.doGet(org_url, new GenericType<ResponseMsg<Map<String, Object>>>() {}).getResponseBody();
+                    Map<String, Object> currentOrgMap =  RestClient.doGet(org_url, new GenericType<ResponseMsg<Map<String, Object>>>() {}).getResponseBody();
 					    String oid = (String) currentOrgMap.get("ID");
 						String oName = (String) currentOrgMap.get("ORG_NAME");
 						TreeNode orgNode = new TreeNode();

@@ -239,7 +239,7 @@ public class CcSysUserController {
         Map<String, Object> parameter = new HashMap<String, Object>();
         parameter.put("loginName", value == null ? "" : value);
         parameter.put("id", id == null ? "" : id);
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkLoginNameById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkLoginNameById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -254,7 +254,7 @@ public class CcSysUserController {
         Map<String, Object> parameter = new HashMap<String, Object>();
         parameter.put("loginName", value == null ? "" : value);
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkLoginName/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkLoginName/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -302,7 +302,7 @@ public class CcSysUserController {
         parameter.put("value", value == null ? "" : value);
 
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUnitCode/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUnitCode/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -318,7 +318,7 @@ public class CcSysUserController {
         parameter.put("value", value == null ? "" : value);
         parameter.put("id", id == null ? "" : id);
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUnitCodeById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUnitCodeById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -370,7 +370,7 @@ public class CcSysUserController {
         parameter.put("value", value == null ? "" : value);
 
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUserCode/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUserCode/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -386,7 +386,7 @@ public class CcSysUserController {
         parameter.put("value", value == null ? "" : value);
         parameter.put("id", id == null ? "" : id);
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUserCodeById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/checkUserCodeById/v1", parameter, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -446,7 +446,7 @@ public class CcSysUserController {
         parameterbean.setDto1(syUserVo);
         parameterbean.setDto2(sessionParam);
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/updateSysUserVo/v1", parameterbean, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/updateSysUserVo/v1", parameterbean, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -461,7 +461,7 @@ public class CcSysUserController {
         parameterbean.setDto1(syUserVo);
         parameterbean.setDto2(SessionHelper.getApplicationId());
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/insertSysUserVo/v1", parameterbean, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/insertSysUserVo/v1", parameterbean, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -571,7 +571,7 @@ public class CcSysUserController {
         parameter.put("string", key == null ? "" : key);
         parameter.put("string2", value == null ? "" : value);
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/addKeyValue/v1", parameter, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/addKeyValue/v1", parameter, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -586,7 +586,7 @@ public class CcSysUserController {
         Muti3Bean<SysUser, Void, Void> parameterbean = new Muti3Bean<SysUser, Void, Void>();
         parameterbean.setDto1(sysUser);
         //远程调用
-        ResponseMsg<SysUser> responseMsg = (ResponseMsg<SysUser>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/getSysUserVoById/v1", parameterbean, new GenericType<ResponseMsg<SysUser>>() {
+        ResponseMsg<SysUser> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/getSysUserVoById/v1", parameterbean, new GenericType<ResponseMsg<SysUser>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -629,7 +629,7 @@ public class CcSysUserController {
         mutiBean2.setDto1(id);
         mutiBean2.setDto2(sessionParam);
         //远程调用
-        ResponseMsg<List<Map<String, Object>>> responseMsg = (ResponseMsg<List<Map<String, Object>>>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/getDeptListInfoByUserId/v1", mutiBean2, new GenericType<ResponseMsg<List<Map<String, Object>>>>() {
+        ResponseMsg<List<Map<String, Object>>> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/getDeptListInfoByUserId/v1", mutiBean2, new GenericType<ResponseMsg<List<Map<String, Object>>>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();
@@ -706,7 +706,7 @@ public class CcSysUserController {
         parameterbean.setDto1(list);
         parameterbean.setDto2(userId);
         //远程调用
-        ResponseMsg<Boolean> responseMsg = (ResponseMsg<Boolean>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/insertOrUpdateSysUserDeptPosition/v1", parameterbean, new GenericType<ResponseMsg<Boolean>>() {
+        ResponseMsg<Boolean> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/insertOrUpdateSysUserDeptPosition/v1", parameterbean, new GenericType<ResponseMsg<Boolean>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -750,7 +750,7 @@ public class CcSysUserController {
         parameterbean.setDto1(userIds);
         parameterbean.setDto2(userDeptIds);
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/deleteOperations/v1", parameterbean, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/deleteOperations/v1", parameterbean, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -791,7 +791,7 @@ public class CcSysUserController {
         //序列化
         Muti1Bean<String> bean = new Muti1Bean<String>(id);
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/deleteSysUserDeptPosition/v1", bean, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUserDeptPosition/deleteSysUserDeptPosition/v1", bean, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -818,7 +818,7 @@ public class CcSysUserController {
         parameter.put("sysUserId", id);
 
         List<Map<String, String>> userRoleMap = new ArrayList<Map<String, String>>();
-        ResponseMsg<List<Map<String, String>>> responseMsg = (ResponseMsg<List<Map<String, String>>>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/getSysRoleListBySysUserId/v1", parameter, new GenericType<ResponseMsg<List<Map<String, String>>>>() {
+        ResponseMsg<List<Map<String, String>>> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/getSysRoleListBySysUserId/v1", parameter, new GenericType<ResponseMsg<List<Map<String, String>>>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             userRoleMap = responseMsg.getResponseBody();
@@ -897,7 +897,7 @@ public class CcSysUserController {
         parameter.put("applicationId", applicationId == null ? "1" : applicationId);
         parameter.put("orgIdentity", orgIdentity);
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/insertOrUpdateUserRole/v1", parameter, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/insertOrUpdateUserRole/v1", parameter, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -939,7 +939,7 @@ public class CcSysUserController {
         parameter.put("roleId", roleId == null ? "" : roleId);
         parameter.put("applicationId", applicationId == null ? "1" : applicationId);
         //远程调用
-        ResponseMsg<Void> responseMsg = (ResponseMsg<Void>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/deleteUserRole/v1", parameter, new GenericType<ResponseMsg<Void>>() {
+        ResponseMsg<Void> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysRole/deleteUserRole/v1", parameter, new GenericType<ResponseMsg<Void>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return;
@@ -1013,7 +1013,7 @@ public class CcSysUserController {
         parameterbean.setDto2(parameter);
         parameterbean.setDto3(sessionParam);
         //远程调用
-        ResponseMsg<Paging<SysUser>> responseMsg = (ResponseMsg<Paging<SysUser>>) RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/doCheckResourceUser/v1", parameterbean, new GenericType<ResponseMsg<Paging<SysUser>>>() {
+        ResponseMsg<Paging<SysUser>> responseMsg = RestClient.doPost(RestClientConfig.getRestHost("sysuser") + "/api/platform6/sysorguser/SysUser/doCheckResourceUser/v1", parameterbean, new GenericType<ResponseMsg<Paging<SysUser>>>() {
         });
         if (responseMsg.getRetCode().equals("200")) {
             return responseMsg.getResponseBody();

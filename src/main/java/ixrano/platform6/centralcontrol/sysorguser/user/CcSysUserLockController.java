@@ -95,7 +95,7 @@ public class CcSysUserLockController
     	String username = "";
     	Map<String,Object> paramMap = new HashMap<String,Object>();;
     	if(json!=null && !"".equals(json)){
-    		paramMap = (Map<String, Object>) JsonHelper.getInstance().readValue(json, 
+    		paramMap = JsonHelper.getInstance().readValue(json, 
     				new TypeReference<Map<String, Object>>(){});
     	}
     	paramMap.put("appId", SessionHelper.getApplicationId());

@@ -140,7 +140,7 @@ public class CcSysUserUploadController {
 				&& valueHolder.containsKey(userId + "_userHeaderPhoto")) {
 			byte[] bytes = null;
 
-			bytes = (byte[]) valueHolder.get(userId + "_userHeaderPhoto");
+			bytes = valueHolder.get(userId + "_userHeaderPhoto");
 
 			if (bytes.length > 0) {
 
@@ -222,7 +222,7 @@ public class CcSysUserUploadController {
 		if (valueHolder != null
 				&& valueHolder.containsKey(userId + "_userSignPhoto")) {
 
-			byte[] bytes = (byte[]) valueHolder.get(userId + "_userSignPhoto");
+			byte[] bytes = valueHolder.get(userId + "_userSignPhoto");
 
 			if (bytes.length > 0) {
 
