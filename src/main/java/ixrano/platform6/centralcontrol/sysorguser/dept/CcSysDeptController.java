@@ -973,9 +973,9 @@ public class CcSysDeptController {
 				}
 				 
 				String secretLevelName=secretLevel;
-				Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL",
+				Collection<SysLookupSimpleVo> secretLevelLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL",
 						RestClientConfig.systemid, langcode);
-				for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+				for (SysLookupSimpleVo sysLookupSimpleVo : secretLevelLookupList) {
 					if (sysLookupSimpleVo.getLookupCode().equals(secretLevel)) {
 						secretLevelName = sysLookupSimpleVo.getLookupName();
 						break;
@@ -1065,9 +1065,9 @@ public class CcSysDeptController {
 			 
 			// 查找密级名称
 			String secretLevelName=secretLevel;
-			Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL",
+			Collection<SysLookupSimpleVo> secretLevelLookupList = sysLookupAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL",
 					RestClientConfig.systemid, languageCode);
-			for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+			for (SysLookupSimpleVo sysLookupSimpleVo : secretLevelLookupList) {
 				if (sysLookupSimpleVo.getLookupCode().equals(secretLevel)) {
 					secretLevelName = sysLookupSimpleVo.getLookupName();
 					break;

@@ -219,7 +219,7 @@ public class CcSysRoleController {
 			List<SysRole> list = page.getResult();
 		       
 	        List<Map<String, Object>> p = new ArrayList<Map<String, Object>>(list.size());
-	        Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI
+	        Collection<SysLookupSimpleVo> validFlagLookupList = sysLookupAPI
 	                .getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid, langcode);
 
 	        Collection<SysLookupSimpleVo> lookupList = sysLookupAPI
@@ -234,7 +234,7 @@ public class CcSysRoleController {
 	            map.put("desc", sysRole.getDesc());
 	            map.put("orderBy", sysRole.getOrderBy());
 	            String validFlag = sysRole.getValidFlag();
-	            for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+	            for (SysLookupSimpleVo sysLookupSimpleVo : validFlagLookupList) {
 	                if (sysLookupSimpleVo.getLookupCode().equals(validFlag)) {
 	                    validFlag = sysLookupSimpleVo.getLookupName();
 	                    break;
@@ -461,10 +461,10 @@ public class CcSysRoleController {
         for (SysLookupSimpleVo v : lookupList) {
             mapRoleType.put(v.getLookupCode(), v.getLookupName());
         }
-        Collection<SysLookupSimpleVo> planAcceptModeLookupList = sysLookupAPI
+        Collection<SysLookupSimpleVo> validFlagLookupList = sysLookupAPI
                 .getLookUpListByTypeByAppIdWithLg("PLATFORM_VALID_FLAG", RestClientConfig.systemid, langcode);
         final Map<String, String> mapValidFlag = new HashMap<String, String>(lookupList.size());
-        for (SysLookupSimpleVo sysLookupSimpleVo : planAcceptModeLookupList) {
+        for (SysLookupSimpleVo sysLookupSimpleVo : validFlagLookupList) {
             mapValidFlag.put(sysLookupSimpleVo.getLookupCode(),sysLookupSimpleVo.getLookupName());
         }
         clientExp.setFormatField(new IFormatField() {
