@@ -998,8 +998,8 @@ public class CConsoleUserController implements LoaderConstant{
 		mav.addObject("multiOrgList",JsonHelper.getInstance().writeValueAsString(multiOrgList));
 
 		Map<String, String> secretList = new HashMap<>();
-		Collection<SysLookupSimpleVo> planAcceptModeLookupList = LOOKUPAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL", RestClientConfig.systemid, "zh_CN");
-		for(SysLookupSimpleVo sysLookupSimpleVo:planAcceptModeLookupList){
+		Collection<SysLookupSimpleVo> secretLevelLookupList = LOOKUPAPI.getLookUpListByTypeByAppIdWithLg("PLATFORM_USER_SECRET_LEVEL", RestClientConfig.systemid, "zh_CN");
+		for(SysLookupSimpleVo sysLookupSimpleVo:secretLevelLookupList){
 			secretList.put(sysLookupSimpleVo.getLookupCode(),sysLookupSimpleVo.getLookupName());
 		}
 		mav.addObject("secretList",JsonHelper.getInstance().writeValueAsString(secretList));

@@ -100,7 +100,7 @@ public class Bs3ConsoleOnlineUserController {
         ModelAndView mv = new ModelAndView();
         String appid = request.getParameter("appid");
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        List<OnlineUser> list = (List<OnlineUser>) redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
+        List<OnlineUser> list = redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
             @Override
             public List<OnlineUser> doInRedis(RedisConnection redisConnection) throws DataAccessException {
                 List<OnlineUser> list = new ArrayList<OnlineUser>();
@@ -145,7 +145,7 @@ public class Bs3ConsoleOnlineUserController {
         final String deptName = (String) parameter.get("deptName");
         final Long startTime = (Long) parameter.get("startTime");
         final Long endTime = (Long) parameter.get("endTime");
-        list = (List<OnlineUser>) redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
+        list = redisTemplate.execute(new RedisCallback<List<OnlineUser>>() {
             @Override
             public List<OnlineUser> doInRedis(RedisConnection jedis) throws DataAccessException {
                 List<OnlineUser> list = new ArrayList<OnlineUser>();
@@ -215,7 +215,7 @@ public class Bs3ConsoleOnlineUserController {
         final String principal = request.getParameter("loginName");
         String appid = request.getParameter("appid");
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        List<Map<String, String>> result = (List<Map<String, String>>) redisTemplate.execute(new RedisCallback<List<Map<String, String>>>() {
+        List<Map<String, String>> result = redisTemplate.execute(new RedisCallback<List<Map<String, String>>>() {
             @Override
             public List<Map<String, String>> doInRedis(RedisConnection jedis) throws DataAccessException {
                 List<Map<String, String>> result = new ArrayList<>();

@@ -126,7 +126,7 @@ public class CcOnlineUserController {
         final Long startTime = (Long) parameter.get("startTime");
         final Long endTime = (Long) parameter.get("endTime");
 
-        List<OnlineUser> list = (List<OnlineUser>) this.redisTemplate
+        List<OnlineUser> list = this.redisTemplate
                 .execute(new RedisCallback<List<OnlineUser>>() {
                     public List<OnlineUser> doInRedis(RedisConnection jedis)
                             throws DataAccessException {
@@ -208,7 +208,7 @@ public class CcOnlineUserController {
             return mav;
         }
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        result = (List<Map<String, String>>) redisTemplate.execute(new RedisCallback<List<Map<String, String>>>() {
+        result = redisTemplate.execute(new RedisCallback<List<Map<String, String>>>() {
             public List<Map<String, String>> doInRedis(RedisConnection jedis) throws DataAccessException {
                 Set<byte[]> keys = jedis.keys(("*" + appId + "_SESSION").getBytes());
                 List<Map<String, String>> result = new ArrayList<>();
@@ -245,7 +245,7 @@ public class CcOnlineUserController {
         ModelAndView mav = new ModelAndView();
         try {
             final String sessionId = request.getParameter("sessionId");
-            Map session = (Map) this.redisTemplate.execute(new RedisCallback<Map>() {
+            Map session = this.redisTemplate.execute(new RedisCallback<Map>() {
                 public Map doInRedis(RedisConnection jedis) throws DataAccessException {
                     Object result = sessionId == null ? new HashMap<>() : SerializeUtil.unserialize(jedis.get(sessionId.getBytes()));
                     return (Map) result;

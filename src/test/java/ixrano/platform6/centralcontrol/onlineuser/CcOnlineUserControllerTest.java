@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import ixrano.platform6.ConsoleTestBase;
+import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.session.dto.SecurityUser;
 import ixrano.platform6.commons.utils.SerializeUtil;
 import ixrano.platform6.core.redis.RedisTemplate;
@@ -42,7 +43,7 @@ public class CcOnlineUserControllerTest extends ConsoleTestBase {
         SecurityUser user = SignInFilter.securityUser(userId);
         user.setCurrentLoginIp(ip);
         user.setCurrentLoginDateTime(new Date(System.currentTimeMillis() - ago));
-        return SerializeUtil.serialize(Collections.singletonMap("CURRENT_LOGINUSER_SECURITY", user));
+        return SerializeUtil.serialize(Collections.singletonMap(SessionHelper.SECURITY_USER, user));
     }
 
     @Test
