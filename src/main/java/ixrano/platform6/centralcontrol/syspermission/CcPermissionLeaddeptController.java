@@ -142,11 +142,11 @@ public class CcPermissionLeaddeptController {
             return mav;
         }
         try {
-            SysPermissionLeaddept[] tet = null;
-            tet = JsonHelper.getInstance().readValue(datas, SysPermissionLeaddept[].class);
+            SysPermissionLeaddept[] leaddepts = null;
+            leaddepts = JsonHelper.getInstance().readValue(datas, SysPermissionLeaddept[].class);
             String restUrl =null;
             restUrl= RestClientConfig.getRestHost("sysresource")+_REST_URL+"insertOrUpdateSysPermissionLeaddept/"+orgIdentiy+"/v1";
-            ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl,tet, new GenericType<ResponseMsg<Void>>() {});
+            ResponseMsg<Void> responseMsg = RestClient.doPost(restUrl,leaddepts, new GenericType<ResponseMsg<Void>>() {});
             if (responseMsg.getRetCode().equals("200")){
                 mav.addObject("flag", PlatformConstant.OpResult.success);
             }else{

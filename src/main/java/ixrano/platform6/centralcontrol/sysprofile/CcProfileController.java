@@ -232,17 +232,17 @@ public class CcProfileController
             mav.addObject("rows", new ArrayList<>(0));
             return mav;
         }
-        List<Map<String, Object>> tt = null;
+        List<Map<String, Object>> rows = null;
         
         String url=RestClientConfig.getRestHost("sysprofile")+"/api/platform6/sysprofile/SysProfile/getSysProfileOptionValueByParentIdForEasyUi/v1";
         ResponseMsg<List<Map<String, Object>>> responseMsg=RestClient.doPost(url,id,new GenericType<ResponseMsg<List<Map<String, Object>>>>(){});
         if (responseMsg.getRetCode().equals("200")){
-        	tt = responseMsg.getResponseBody();  //获取行
+        	rows = responseMsg.getResponseBody();  //获取行
         }else{
             log.error("url:"+url+",error:"+responseMsg.getErrorDesc());
         }
 
-        mav.addObject("rows", tt);
+        mav.addObject("rows", rows);
         return mav;
     }
 
