@@ -9,8 +9,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import ixrano.platform6.ConsoleTestBase;
+import ixrano.platform6.api.session.SessionHelper;
 
 import org.junit.Test;
+
+import stubs.SignInFilter;
 
 public class CcApplicationControllerTest extends ConsoleTestBase {
 
@@ -90,7 +93,7 @@ public class CcApplicationControllerTest extends ConsoleTestBase {
 
     @Test
     public void treeListsOnlyTheAllowedApplications() throws Exception {
-        session.setAttribute("CURRENT_LOGINUSER_SECURITY", stubs.SignInFilter.securityUser("2"));
+        session.setAttribute(SessionHelper.SECURITY_USER, SignInFilter.securityUser("2"));
         mvc.perform(get("/cc/sysapp/sysapptree/1/icon-app").session(session))
                 .andExpect(jsonPath("$", hasSize(1)))
                 .andExpect(jsonPath("$[0].id").value("2"));

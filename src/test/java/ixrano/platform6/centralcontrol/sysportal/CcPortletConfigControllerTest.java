@@ -12,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import ixrano.platform6.ConsoleTestBase;
 import ixrano.platform6.api.portal.dto.SysPortletConfig;
+import ixrano.platform6.api.session.SessionHelper;
 
 import org.junit.Test;
 
@@ -69,7 +70,7 @@ public class CcPortletConfigControllerTest extends ConsoleTestBase {
     public void listsIndexPortletsForAdministratorsAndOthers() throws Exception {
         mvc.perform(get("/cc/sysportal/getIndexPortletList/true").param("appId", "1").session(session))
                 .andExpect(jsonPath("$.portletList", hasSize(2)));
-        session.setAttribute("CURRENT_LOGINUSER_SECURITY", SignInFilter.securityUser("2"));
+        session.setAttribute(SessionHelper.SECURITY_USER, SignInFilter.securityUser("2"));
         mvc.perform(get("/cc/sysportal/getIndexPortletList/false").param("appId", "1").session(session))
                 .andExpect(jsonPath("$.portletList", hasSize(1)))
                 .andExpect(jsonPath("$.portletList[0].portletId").value("p01"));
