@@ -222,7 +222,7 @@ public class CCShowPermissController {
         return list;
     }
     public List<SysMenu> getSubSysMenus(String parentId, String appId) {
-        return (List<SysMenu>)baseCacheManager.getAllFromCache(
+        return baseCacheManager.getAllFromCache(
                 "PLATFORM6_MENU_MENU_" + parentId,
                 new TypeReference<SysMenu>(){},
                 appId
@@ -272,7 +272,7 @@ public class CCShowPermissController {
      * @return menuvoList 菜单列表
      */
     private List<SysMenuVo> getAllSubObjectInPermisson(String userId) {
-        SysMenuAPI menuAPI = (SysMenuAPI) CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
+        SysMenuAPI menuAPI = CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
         HttpServletRequest req = ContextHolder.getRequest();
         List<SysMenuVo> allMenus = menuAPI.getAllSubObjectInPermisson(
                 SessionHelper.getApplicationId(),
@@ -283,7 +283,7 @@ public class CCShowPermissController {
     }
     
     private Collection<Map<String,Object>> getAllSubObjectInPermissonnew(String userId) {
-	      SysMenuAPI menuAPI = (SysMenuAPI) CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
+	      SysMenuAPI menuAPI = CacheSpringFactory.getInstance().getBean(SysMenuAPI.class);
 	      HttpServletRequest req = ContextHolder.getRequest();
 	        Collection<Map<String,Object>> result = new ArrayList<Map<String,Object>>();
 	        Set<String> userPermissResouce = SecurityUtil.findPermissions(userId);

@@ -152,7 +152,7 @@ public class CcComponentManagerController {
                 param.put("ip", SessionHelper.getClientIp(request));
                 param.put("userId", SessionHelper.getLoginSysUserId(request));
                 param.put("userName", SessionHelper.getLoginName(request));
-                ResultMap rm = (ResultMap) HttpClient.doPost(url,param,ResultMap.class);
+                ResultMap rm = HttpClient.doPost(url,param,ResultMap.class);
 
                 if(rm.getFlag() == OpResult.success){
                     mav.addObject("flag", OpResult.success);
@@ -180,7 +180,7 @@ public class CcComponentManagerController {
         try {
             //第一步：根据resourceId获取资源及菜单
             String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/getSysResourceById/v1";
-            SysResource resource = (SysResource)RestClient.doPost(url, resourceId, new GenericType<ResponseMsg<SysResource>>() {}).getResponseBody();
+            SysResource resource = RestClient.doPost(url, resourceId, new GenericType<ResponseMsg<SysResource>>() {}).getResponseBody();
             SysMenu sysMenu = sysMenuAPI.getSysMenuById(resourceId);
             if(resource == null){
                 mav.addObject("flag", OpResult.failure);
@@ -237,7 +237,7 @@ public class CcComponentManagerController {
             map.put("parentId",resourceId);
 
             String comp_url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/getByCodition/v1";
-            Collection<SysResource> comps = ((ResponseMsg<Collection<SysResource>>)RestClient.doPost(comp_url, map,new GenericType<ResponseMsg<Collection<SysResource>>>(){})).getResponseBody();
+            Collection<SysResource> comps = RestClient.doPost(comp_url, map,new GenericType<ResponseMsg<Collection<SysResource>>>(){}).getResponseBody();
             Collection<SysResource> unsaveResourceList = new ArrayList<SysResource>();
 
             //第五步：与已有组件比较，未在库中的组件插入数据库
@@ -321,7 +321,7 @@ public class CcComponentManagerController {
         map.put("t-sys_application_id", appId);
         if(urlId != null && urlId.length() > 0 && targetId != null && targetId.length() > 0){
             String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysAccesscontrol/getResourceAccesscontrol/v1";
-            List<Map<String,Object>> urls = ((ResponseMsg<List<Map<String,Object>>>)RestClient.doPost(url, map,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){})).getResponseBody();
+            List<Map<String,Object>> urls = RestClient.doPost(url, map,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){}).getResponseBody();
             //封装map结构Map<RESOURCE_ID,Map<授权对象信息>>
             Map<String,Map<String, Object>> racMap = new HashMap<String,Map<String, Object>>();
             if(urls != null && !urls.isEmpty()){
@@ -333,7 +333,7 @@ public class CcComponentManagerController {
             map.remove("ac-target_id");
             //组件列表
             String list_url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysAccesscontrol/getResourceByCondition/v1";
-            List<Map<String,Object>> resourceList = ((ResponseMsg<List<Map<String,Object>>>)RestClient.doPost(list_url, map,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){})).getResponseBody();;
+            List<Map<String,Object>> resourceList = RestClient.doPost(list_url, map,new GenericType<ResponseMsg<List<Map<String,Object>>>>(){}).getResponseBody();;
             //封装读取后的结果
             List<Map<String,Object>> retResourceAccess = new ArrayList<Map<String,Object>>();
             if(resourceList != null && !resourceList.isEmpty()){
@@ -481,7 +481,7 @@ public class CcComponentManagerController {
                 while(!orgRoot.equals(sysMenuParent)){
                     Muti6Bean<String,String,String,String,String,String> p_bean = new Muti6Bean(targetType,targerId,sysMenuParent,operType,appId,orgId);
                     String p_url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysAccesscontrol/insertSingleSetAuth/v1";
-                    String pId = ((ResponseMsg<String>)RestClient.doPost(p_url, p_bean,new GenericType<ResponseMsg<String>>(){})).getResponseBody();
+                    String pId = RestClient.doPost(p_url, p_bean,new GenericType<ResponseMsg<String>>(){}).getResponseBody();
                     sysMenuParent = sysMenuAPI.getSysMenuById(sysMenuParent).getParentId();
                     if(pId != null){
                         mav.addObject("returnP",sysMenuParent);
@@ -547,7 +547,7 @@ public class CcComponentManagerController {
             queryParam.put("filter-EQ-TYPE", "COMPONENT");
             Muti3Bean<Integer, Integer, Map<String, Object>> bean = new Muti3Bean(pageNo,pageSize,queryParam);
             String url = RestClientConfig.getRestHost("sysresource") + "/api/platform6/centralizedauthorization/SysResource/getResourceDataByPage/v1";
-            pg = ((ResponseMsg<Page<Map<String, Object>>>)RestClient.doPost(url, bean,new GenericType<ResponseMsg<Page<Map<String, Object>>>>(){})).getResponseBody();
+            pg = RestClient.doPost(url, bean,new GenericType<ResponseMsg<Page<Map<String, Object>>>>(){}).getResponseBody();
             if (null != pg && pg.getEntities().size() > 0) {
                 mav.addObject("total", pg.getEntityCount());
                 mav.addObject("rows", pg.getEntities());

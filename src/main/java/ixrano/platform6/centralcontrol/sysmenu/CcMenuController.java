@@ -374,7 +374,7 @@ public class CcMenuController {
 		ResponseMsg<Map<String,Object>> responseMsg = RestClient.doGet(restUrl,
 				new GenericType<ResponseMsg<Map<String,Object>>>(){});
 		if (responseMsg.getRetCode().equals("200")) {
-			return (Map<String,Object>) responseMsg.getResponseBody();
+			return responseMsg.getResponseBody();
 		}else{
 			loger.error("url:" + restUrl + ",error:" + responseMsg.getErrorDesc());
 			return null;

@@ -283,7 +283,7 @@ public class CcPortletConfigController {
         else if (layoutsIndex == (layouts.size() - 1)) boderStyle = "border-bottom: 2px solid #999999;border-left:2px solid #999999;border-right:2px solid #999999;";
         else boderStyle = "border-left:2px solid #999999;border-right:2px solid #999999;";
         html.append("<table width=\'100%\' style=\'").append(boderStyle).append("\' class=\'columns\'  cellpadding=\'0\' cellspacing=\'0\'>");
-        HashMap<String, String> layout = (HashMap<String, String>) layouts.get(layoutsIndex);
+        HashMap<String, String> layout = layouts.get(layoutsIndex);
         html.append("<tr height=\'").append(height).append("\'>");
         if (layout != null && layout.size() > 0) {
             for (final Iterator<Map.Entry<String, String>> iterator = layout.entrySet().iterator(); iterator.hasNext(); ) {

@@ -71,7 +71,7 @@ public class CcProfileController
         if (json != null && !"".equals(json)) {
         	
         	//将from表单的json字符串转为map
-            paramMap = (Map<String, Object>) JsonHelper.getInstance().readValue(json, new TypeReference<Map<String, Object>>() {});
+            paramMap = JsonHelper.getInstance().readValue(json, new TypeReference<Map<String, Object>>() {});
             for (Map.Entry<String,Object> entry : paramMap.entrySet()) {
             	if(entry.getKey().equals("filter-LIKE-PROFILE_OPTION_CODE")) {  //转为大写
             		entry.setValue(entry.getValue().toString().toUpperCase());
