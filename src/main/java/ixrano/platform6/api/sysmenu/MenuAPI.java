@@ -8,6 +8,7 @@ import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.ws.rs.core.GenericType;
@@ -89,18 +90,18 @@ public class MenuAPI {
         /**
          * 管控台的一级菜单（管控台根菜单的直接下级），应用缺省为管控台自身.
          */
-        public java.util.List<MenuDto> listConsoleFistLevel() {
+        public List<MenuDto> listConsoleFistLevel() {
             return RestClient.postForBody(SysMenuAPI.url("listConsoleFistLevel/v1"), param,
-                    new GenericType<ResponseMsg<java.util.List<MenuDto>>>() { });
+                    new GenericType<ResponseMsg<List<MenuDto>>>() { });
         }
 
         /**
          * 某菜单的直接下级菜单.
          */
-        public java.util.List<MenuDto> listByPid(String pid) {
+        public List<MenuDto> listByPid(String pid) {
             param.put("pid", pid);
             return RestClient.postForBody(SysMenuAPI.url("listByPid/v1"), param,
-                    new GenericType<ResponseMsg<java.util.List<MenuDto>>>() { });
+                    new GenericType<ResponseMsg<List<MenuDto>>>() { });
         }
 
         /**

@@ -4,6 +4,7 @@ import ixrano.platform6.api.portal.dto.LayoutModel;
 import ixrano.platform6.api.portal.utils.SysPortletUtil;
 import ixrano.platform6.api.sysmenu.dto.SysMenu;
 import ixrano.platform6.api.sysmenu.dto.SysMenuTl;
+import ixrano.platform6.api.sysmenu.dto.SysMenuVo;
 import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
@@ -102,7 +103,7 @@ public class SysMenuAPI {
      * 用户被授权的全部菜单（维护模式）：系统管理员为全部菜单；defaultGranted 时没有任何授权的菜单也算被授权.
      * @param parentId 只要该菜单以下的菜单，null 为全部
      */
-    public List<ixrano.platform6.api.sysmenu.dto.SysMenuVo> getAllSubObjectInPermisson(String appId, String orgIdentity,
+    public List<SysMenuVo> getAllSubObjectInPermisson(String appId, String orgIdentity,
             String userId, String languageCode, boolean defaultGranted, String parentId) {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("appId", appId);
@@ -112,7 +113,7 @@ public class SysMenuAPI {
         param.put("defaultGranted", defaultGranted);
         param.put("parentId", parentId);
         return RestClient.postForBody(url("getAllSubObjectInPermisson/v1"), param,
-                new GenericType<ResponseMsg<List<ixrano.platform6.api.sysmenu.dto.SysMenuVo>>>() { });
+                new GenericType<ResponseMsg<List<SysMenuVo>>>() { });
     }
 
     /**

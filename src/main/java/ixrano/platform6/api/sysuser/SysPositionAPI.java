@@ -5,6 +5,8 @@ import ixrano.platform6.core.rest.client.RestClient;
 import ixrano.platform6.core.rest.client.RestClientConfig;
 import ixrano.platform6.core.rest.msg.ResponseMsg;
 
+import java.util.List;
+
 import javax.ws.rs.core.GenericType;
 
 import org.springframework.stereotype.Component;
@@ -34,9 +36,9 @@ public class SysPositionAPI {
     /**
      * 全部岗位.
      */
-    public java.util.List<SysPosition> getAllSysPositionList() {
+    public List<SysPosition> getAllSysPositionList() {
         return RestClient.getForBody(RestClientConfig.getRestHost("sysuser")
                 + "/api/platform6/sysorguser/SysPosition/getAllSysPositionList/v1",
-                new GenericType<ResponseMsg<java.util.List<SysPosition>>>() { });
+                new GenericType<ResponseMsg<List<SysPosition>>>() { });
     }
 }

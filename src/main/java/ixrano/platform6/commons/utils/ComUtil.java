@@ -1,5 +1,6 @@
 package ixrano.platform6.commons.utils;
 
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 /**
@@ -31,7 +32,7 @@ public final class ComUtil {
      */
     public static String getColumn(Class<?> clazz, String property) {
         for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+            for (Field f : c.getDeclaredFields()) {
                 if (f.getName().equals(property)) {
                     return property.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase();
                 }

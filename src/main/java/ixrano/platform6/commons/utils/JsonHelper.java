@@ -1,6 +1,7 @@
 package ixrano.platform6.commons.utils;
 
 import java.io.IOException;
+import java.text.DateFormat;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -45,7 +46,7 @@ public final class JsonHelper {
     /**
      * 以给定的日期格式读取JSON.
      */
-    public <T> T readValue(String json, java.text.DateFormat dateFormat, TypeReference<T> type) {
+    public <T> T readValue(String json, DateFormat dateFormat, TypeReference<T> type) {
         try {
             return mapper.copy().setDateFormat(dateFormat).readValue(json, type);
         } catch (IOException e) {

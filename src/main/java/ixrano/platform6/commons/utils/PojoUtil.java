@@ -1,5 +1,6 @@
 package ixrano.platform6.commons.utils;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -15,7 +16,7 @@ public final class PojoUtil {
     public static void Map2Pojo(Map<String, Object> map, Object pojo) {
         try {
             JsonHelper.getInstance().getMapper().updateValue(pojo, map);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
     }

@@ -34,9 +34,8 @@ public class SysLookupAPImpl implements SysLookupAPI {
         param.put("lookupType", lookupType);
         param.put("appId", appId);
         param.put("languageCode", languageCode);
-        List<SysLookupSimpleVo> list = RestClient.postForBody(url("getLookUpListByType/v1"), param,
+        return RestClient.postForBody(url("getLookUpListByType/v1"), param,
                 new GenericType<ResponseMsg<List<SysLookupSimpleVo>>>() { });
-        return list;
     }
 
     @Override
