@@ -114,15 +114,14 @@ public class ApplicationModule implements BackendModule {
         return !asked;
     }
 
-
     /**
-     * The applications a user may open: all of them for a holder of the administrator role ("1"),
+     * The applications a user may open: all of them for a holder of the administrator role,
      * else those in which the user holds a role.
      */
     private static List<Map<String, Object>> allowed(Db db, String userId) {
         Set<String> appIds = new HashSet<String>();
         for (Map<String, Object> ur : db.find("sysUserRole", "sysUserId", userId)) {
-            if ("1".equals(String.valueOf(ur.get("sysRoleId")))) {
+            if (AuthorizationModule.ADMIN_ROLE.equals(String.valueOf(ur.get("sysRoleId")))) {
                 return Db.sorted(db.rows(APP_TABLE));
             }
             appIds.add(String.valueOf(ur.get("sysApplicationId")));

@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -26,7 +28,7 @@ public class AuthorizationModule implements BackendModule {
     private static final String CA_URL = "/api/platform6/centralizedauthorization/Centralizedauthorization/";
     private static final String MENU_CACHE = "PLATFORM6_MENU_MENU_";
     /** The system administrator role: its holders have every permission. */
-    private static final String ADMIN_ROLE = "1";
+    static final String ADMIN_ROLE = "1";
 
     @Override
     public void register(Routes r, Db db) {
@@ -43,7 +45,7 @@ public class AuthorizationModule implements BackendModule {
             if (key == null || !key.startsWith(MENU_CACHE)) {
                 throw new StubError("no cache " + key);
             }
-            return menus(db, key.substring(MENU_CACHE.length()), req.field("appId"), null, "zh_CN");
+            return menus(db, key.substring(MENU_CACHE.length()), req.field("appId"), null, DEFAULT_LANGUAGE);
         });
         menus(r, db);
         accessControl(r, db);
@@ -52,7 +54,7 @@ public class AuthorizationModule implements BackendModule {
     }
 
     private void menus(Routes r, Db db) {
-        r.post(MENU + "getSubSysMenusOfAllOrgs/v1", req -> menus(db, req.field("parentId"), req.field("appId"), null, "zh_CN"));
+        r.post(MENU + "getSubSysMenusOfAllOrgs/v1", req -> menus(db, req.field("parentId"), req.field("appId"), null, DEFAULT_LANGUAGE));
         // the menus below parentId down to level levels, each with the target's grant on it
         r.post(MENU + "recurgetSysMenuInfoByParentId/v1", req -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -79,7 +81,7 @@ public class AuthorizationModule implements BackendModule {
         });
         r.post(MENU + "listConsoleFistLevel/v1", req -> {
             String appId = req.field("appId") == null ? "1" : req.field("appId");
-            for (Map<String, Object> root : menus(db, "-1", appId, req.field("orgIdentity"), "zh_CN")) {
+            for (Map<String, Object> root : menus(db, "-1", appId, req.field("orgIdentity"), DEFAULT_LANGUAGE)) {
                 return menuDtos(db, root.get("id"), appId, req);
             }
             return new ArrayList<Object>();
@@ -425,9 +427,9 @@ public class AuthorizationModule implements BackendModule {
                 row = db.byId("sysRole", id);
                 return row == null ? null : row.get("roleName");
             case "D":
-                return tlName(db, "sysDeptTl", "sysDeptId", id, "deptName", "zh_CN");
+                return tlName(db, "sysDeptTl", "sysDeptId", id, "deptName", DEFAULT_LANGUAGE);
             case "G":
-                return tlName(db, "sysGroupTl", "sysGroupId", id, "groupName", "zh_CN");
+                return tlName(db, "sysGroupTl", "sysGroupId", id, "groupName", DEFAULT_LANGUAGE);
             case "P":
                 row = db.byId("sysPosition", id);
                 return row == null ? null : row.get("positionName");
@@ -516,7 +518,7 @@ public class AuthorizationModule implements BackendModule {
 
     private static void addLevels(Db db, List<Map<String, Object>> out, String parentId, String appId, String org, int level,
             String targetType, String targetId) {
-        for (Map<String, Object> m : menus(db, parentId, appId, org, "zh_CN")) {
+        for (Map<String, Object> m : menus(db, parentId, appId, org, DEFAULT_LANGUAGE)) {
             Map<String, Object> acc = find(db, targetType, targetId, m.get("id"));
             m.put("_parentId", "-1".equals(parentId) ? null : parentId);
             m.put("accessControlId", acc == null ? "" : acc.get("id"));

@@ -282,9 +282,7 @@ public class ConsoleUserModule implements BackendModule {
         });
         r.get("/api/platform6/sysorguser/SysRole/getSysRoleById/{id}/v1", req -> db.byId("sysRole", req.var("id")));
         r.get("/api/platform6/sysorguser/SysRole/getAllSysRoles/v1", req -> {
-            List<Map<String, Object>> roles = new ArrayList<Map<String, Object>>(db.rows("sysRole"));
-            roles.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
-            return roles;
+            return Db.sorted(db.rows("sysRole"));
         });
         r.post(ROLE + "deleteById/v1", req -> {
             String id = role(db, req.text());
@@ -318,9 +316,7 @@ public class ConsoleUserModule implements BackendModule {
                     || !dept && Db.eq(u.get("orgIdentity"), nodeId);
             return in && (keyword ? ApplicationModule.matchesAny(u, search) : matches(u, search));
         });
-        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(users);
-        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
-        return page(out, bean);
+        return page(Db.sorted(users), bean);
     }
 
     /** The user filter: codes (status, lock, sex, secret level, console type) equal, other fields contain the text. */

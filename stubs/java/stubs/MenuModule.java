@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,7 +24,6 @@ public class MenuModule implements BackendModule {
     private static final String TABLE = "sysMenu";
     private static final String TL = "sysMenuTl";
     private static final String RES = "sysResource";
-    private static final String SYSTEM_LANGUAGE = "zh_CN";
     /** Fields of SysMenu that belong to the language row, not to the menu row. */
     private static final List<String> TL_FIELDS = Arrays.asList("name", "menuName", "comments", "tlId", "languageCode",
             "hasChild");
@@ -58,7 +59,7 @@ public class MenuModule implements BackendModule {
                 if (db.byId(TABLE, menu.get("id")) != null) {
                     throw new StubError("菜单【" + menu.get("id") + "】已存在");
                 }
-                insert(db, menu, SYSTEM_LANGUAGE);
+                insert(db, menu, DEFAULT_LANGUAGE);
             }
             return null;
         });
@@ -72,7 +73,7 @@ public class MenuModule implements BackendModule {
             }
             return null;
         });
-        r.post(MENU + "insertConsoleRoot/v1", req -> insert(db, req.map(), SYSTEM_LANGUAGE));
+        r.post(MENU + "insertConsoleRoot/v1", req -> insert(db, req.map(), DEFAULT_LANGUAGE));
         r.post(MENU + "deleteMenusByAppId/v1", req -> {
             String appId = req.field("appId");
             String org = req.field("orgIdentity");
@@ -300,7 +301,7 @@ public class MenuModule implements BackendModule {
         row.put("name", values.get("name"));
         row.put("comments", values.get("comments") == null ? "" : values.get("comments"));
         db.save(TL, row);
-        if (SYSTEM_LANGUAGE.equals(language)) {
+        if (DEFAULT_LANGUAGE.equals(language)) {
             db.byId(TABLE, menuId).put("name", values.get("name"));
         }
     }
@@ -320,10 +321,8 @@ public class MenuModule implements BackendModule {
 
     /** The menus directly below a menu (parent "-1": the roots) of an application and organisation, by orderBy. */
     private static List<Map<String, Object>> children(Db db, String parentId, String appId, String org) {
-        List<Map<String, Object>> out = db.where(TABLE, m -> Db.eq(m.get("parentId"), parentId)
-                && Db.eq(m.get("sysApplicationId"), appId) && Db.eq(m.get("orgIdentity"), org));
-        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
-        return out;
+        return Db.sorted(db.where(TABLE, m -> Db.eq(m.get("parentId"), parentId)
+                && Db.eq(m.get("sysApplicationId"), appId) && Db.eq(m.get("orgIdentity"), org)));
     }
 
     /** A TreeNode of the menu, with its children down to the given depth (closed below it when it has any). */

@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +26,6 @@ public class OrgDeptModule implements BackendModule {
     private static final String USER = "/api/platform6/sysorguser/SysUser/";
     /** A user's departments and positions: userId, deptId, positionId, isChiefDept, isManager. */
     private static final String USER_DEPT = "sysUserDeptPosition";
-    private static final String DEFAULT_LANG = "zh_CN";
     private static final List<String> ORG_TL = Arrays.asList("orgName", "orgDesc", "orgPlace");
     private static final List<String> DEPT_TL = Arrays.asList("deptName", "deptAlias", "deptDesc", "deptPlace");
 
@@ -130,7 +131,7 @@ public class OrgDeptModule implements BackendModule {
                 if ("org".equals(m.get("type"))) {
                     Map<String, Object> o = unit("org", id);
                     if (!subOrgs(id).isEmpty() || !subDepts(id).isEmpty()) {
-                        throw new StubError("组织【" + orgName(o, DEFAULT_LANG) + "】下存在下级组织或部门，不能删除！");
+                        throw new StubError("组织【" + orgName(o, DEFAULT_LANGUAGE) + "】下存在下级组织或部门，不能删除！");
                     }
                 } else {
                     String msg = deptInUse(id);
@@ -219,7 +220,7 @@ public class OrgDeptModule implements BackendModule {
         });
         r.post(DEPT + "getSysDeptById/v1", req -> {
             Map<String, Object> d = db.byId("sysDept", req.field("parentDeptId"));
-            return d == null ? null : deptBean(d, DEFAULT_LANG);
+            return d == null ? null : deptBean(d, DEFAULT_LANGUAGE);
         });
         r.post(DEPT + "getSysDeptsByParentId/v1", req -> {
             List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -260,7 +261,7 @@ public class OrgDeptModule implements BackendModule {
         // the API beans' paths (SysOrgAPI, SysDeptAPI)
         r.get(ORG + "getSysOrgById/{id}/v1", req -> {
             Map<String, Object> o = db.byId("sysOrg", req.var("id"));
-            return o == null ? null : orgBean(o, DEFAULT_LANG);
+            return o == null ? null : orgBean(o, DEFAULT_LANGUAGE);
         });
         r.get(ORG + "getSubSysOrgListBySysOrgId/{id}/v1", req -> beans(subOrgs(req.var("id")), true));
         r.get(ORG + "getAllSysOrgList/v1", req -> beans(Db.sorted(db.rows("sysOrg")), true));
@@ -579,7 +580,7 @@ public class OrgDeptModule implements BackendModule {
     /** The names row of an entity in the language; with fallback, else the default language's or any. */
     private Map<String, Object> tl(String table, String key, Object id, String lang, boolean fallback) {
         List<Map<String, Object>> rows = db.find(table, key, id);
-        for (String l : fallback ? Arrays.asList(lang, DEFAULT_LANG) : Collections.singletonList(lang)) {
+        for (String l : fallback ? Arrays.asList(lang, DEFAULT_LANGUAGE) : Collections.singletonList(lang)) {
             for (Map<String, Object> t : rows) {
                 if (Db.eq(t.get("sysLanguageCode"), l)) {
                     return t;
@@ -591,10 +592,10 @@ public class OrgDeptModule implements BackendModule {
 
     /** Stores an entity's names in the language (updating its row of that language, if any). */
     private void saveTl(String table, String key, String id, String lang, Map<String, Object> names) {
-        Map<String, Object> t = tl(table, key, id, lang == null ? DEFAULT_LANG : lang, false);
+        Map<String, Object> t = tl(table, key, id, lang == null ? DEFAULT_LANGUAGE : lang, false);
         Map<String, Object> row = new LinkedHashMap<String, Object>(names);
         row.put(key, id);
-        row.put("sysLanguageCode", lang == null ? DEFAULT_LANG : lang);
+        row.put("sysLanguageCode", lang == null ? DEFAULT_LANGUAGE : lang);
         if (t != null) {
             row.put("id", t.get("id"));
             db.update(table, row);
@@ -606,7 +607,7 @@ public class OrgDeptModule implements BackendModule {
     private List<Map<String, Object>> beans(List<Map<String, Object>> rows, boolean org) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : rows) {
-            out.add(org ? orgBean(row, DEFAULT_LANG) : deptBean(row, DEFAULT_LANG));
+            out.add(org ? orgBean(row, DEFAULT_LANGUAGE) : deptBean(row, DEFAULT_LANGUAGE));
         }
         return out;
     }
@@ -635,7 +636,7 @@ public class OrgDeptModule implements BackendModule {
 
     private static String lang(Map<String, Object> sessionParam) {
         Object l = sessionParam.get("currentLanguageCode");
-        return l == null ? DEFAULT_LANG : String.valueOf(l);
+        return l == null ? DEFAULT_LANGUAGE : String.valueOf(l);
     }
 
     /** A value as text; null and "" give null. */

@@ -1,10 +1,14 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
@@ -113,7 +117,7 @@ public class PermissionModule implements BackendModule {
             return null;
         });
         r.post(LEAD + "deleteSysPermissionLeaddeptByIds/v1", req -> db.delete(LEADDEPT, req.as(
-                new com.fasterxml.jackson.core.type.TypeReference<List<String>>() { })));
+                new TypeReference<List<String>>() { })));
 
         // names of the subjects of an access, for the console's API beans
         r.get("/api/platform6/sysorguser/SysRole/getSysRoleNameById/{id}/v1", req -> {
@@ -122,7 +126,7 @@ public class PermissionModule implements BackendModule {
         });
         r.get("/api/platform6/sysorguser/SysGroup/getSysGroupTlWithoutLanguageCode/{id}/v1", req -> {
             for (Map<String, Object> tl : db.find("sysGroupTl", "sysGroupId", req.var("id"))) {
-                if ("zh_CN".equals(tl.get("sysLanguageCode"))) {
+                if (DEFAULT_LANGUAGE.equals(tl.get("sysLanguageCode"))) {
                     return tl;
                 }
             }
@@ -173,11 +177,9 @@ public class PermissionModule implements BackendModule {
 
     /** A menu's children in the application (and organisation, when given), in order. */
     static List<Map<String, Object>> subMenus(Db db, Object parentId, String appId, String org) {
-        List<Map<String, Object>> out = db.where("sysMenu", m -> Db.eq(m.get("parentId"), parentId)
+        return Db.sorted(db.where("sysMenu", m -> Db.eq(m.get("parentId"), parentId)
                 && (appId == null || Db.eq(m.get("sysApplicationId"), appId))
-                && (org == null || Db.eq(m.get("orgIdentity"), org)));
-        out.sort((a, b) -> Double.compare(Db.order(a), Db.order(b)));
-        return out;
+                && (org == null || Db.eq(m.get("orgIdentity"), org))));
     }
 
     /** The menu's name in the language (its own name when it has none there). */

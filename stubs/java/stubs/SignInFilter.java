@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import ixrano.platform6.api.session.SessionHelper;
 import ixrano.platform6.api.session.dto.SecurityUser;
 import ixrano.platform6.api.sysuser.dto.SysUser;
@@ -66,7 +68,7 @@ public class SignInFilter implements Filter {
         user.setLoginName(String.valueOf(row.get("loginName")));
         user.setName(String.valueOf(row.get("name")));
         user.setOrgIdentity(String.valueOf(row.get("orgIdentity")));
-        user.setLanguageCode("zh_CN");
+        user.setLanguageCode(DEFAULT_LANGUAGE);
         // with his chief department (id and name), as the platform's sign-in gives it
         user.setUser(Req.JSON.convertValue(UserModule.withChiefDept(db, row), SysUser.class));
         user.setCurrentLoginDateTime(new Date());

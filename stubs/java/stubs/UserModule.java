@@ -1,5 +1,7 @@
 package stubs;
 
+import static stubs.LookupModule.DEFAULT_LANGUAGE;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -393,7 +395,7 @@ public class UserModule implements BackendModule {
             return str(row.get(field));
         }
         for (Map<String, Object> tl : db.find(table + "Tl", table + "Id", id)) {
-            if (Db.eq(tl.get("sysLanguageCode"), "zh_CN")) {
+            if (Db.eq(tl.get("sysLanguageCode"), DEFAULT_LANGUAGE)) {
                 return str(tl.get(field));
             }
         }
