@@ -3,7 +3,7 @@ package ixrano.platform6.core.rest.msg;
 import java.io.Serializable;
 
 /**
- * PageParameter.
+ * 分页参数：页号、每页条数，及查得的总数与总页数.
  */
 public class PageParameter implements Serializable {
     private static final long serialVersionUID = 1L;
