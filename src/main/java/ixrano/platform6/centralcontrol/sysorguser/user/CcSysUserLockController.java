@@ -86,7 +86,7 @@ public class CcSysUserLockController
      * @return ModelAndView
      */
     @RequestMapping(value = "{id}/getUserLockLog", method = RequestMethod.POST)
-    public ModelAndView getUserListByCondition(PageParameter pageParameter,HttpServletRequest request, @PathVariable(value="id") String id)
+    public ModelAndView getUserLockLog(PageParameter pageParameter,HttpServletRequest request, @PathVariable(value="id") String id)
     {
     	QueryReqBean<SysUserLockLog> queryReqBean = new QueryReqBean<SysUserLockLog>();
     	queryReqBean.setPageParameter(pageParameter);
