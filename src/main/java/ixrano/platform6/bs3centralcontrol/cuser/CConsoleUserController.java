@@ -1138,7 +1138,7 @@ public class CConsoleUserController implements LoaderConstant{
 	
 	
 	@RequestMapping(value = "{id}/getUserLockLog", method = RequestMethod.POST)
-	public ModelAndView getUserListByCondition(PageParameter pageParameter,
+	public ModelAndView getUserLockLog(PageParameter pageParameter,
 			HttpServletRequest request, @PathVariable("id") String id) {
 
 		QueryReqBean<SysUserLockLog> queryReqBean = new QueryReqBean<SysUserLockLog>();
